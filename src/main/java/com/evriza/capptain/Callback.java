@@ -1,0 +1,10 @@
+package com.evriza.capptain;
+
+public interface Callback {
+	
+	public void onStart();
+	
+	public void onComplete();
+	
+	public void onError(Exception e);	
+}

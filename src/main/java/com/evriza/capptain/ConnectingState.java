@@ -1,0 +1,141 @@
+package com.evriza.capptain;
+
+import android.content.ContentValues;
+import android.content.Intent;
+
+import com.evriza.capptain.android.service.MessageBroadcaster;
+import com.evriza.capptain.storage.CapptainStorage;
+
+import java.io.StringReader;
+import java.io.UnsupportedEncodingException;
+import java.util.LinkedList;
+
+import org.xmlpull.v1.XmlPullParser;
+
+/**
+ * Waiting for the XMPP connection; on connect, everything spooled is flushed.
+ */
+final class ConnectingState extends Channel.ChannelState {
+    final Channel channel;
+
+    ConnectingState(Channel channel) {
+        channel.super();
+        this.channel = channel;
+    }
+
+    @Override
+    public String toString() { return "Connecting"; }
+
+    @Override
+    public FluentBuilder flush2() {
+        channel.retryDelay = null;
+        return channel.disconnectedState;
+    }
+
+    @Override
+    public FluentBuilder close() {
+        // The connection channel simply waits for network; other channels back off and retry
+        // disco.
+        return channel.channelName == null ? channel.disconnectedState : scheduleDiscoRetry();
+    }
+
+    @Override
+    public FluentBuilder pause() {
+        // A successful connect resets the disco backoff.
+        channel.retryDelay = null;
+
+        String message = channel.name + " Flushing packets now.";
+
+        LinkedList<Envelope> list = new LinkedList<Envelope>();
+
+        CapptainStorage.Scanner scanner = channel.storage.getScanner();
+        for (ContentValues values : scanner) {
+            Long dbId = values.getAsLong("id");
+            String xml = values.getAsString("xml");
+            Long timestamp = values.getAsLong("timestamp");
+
+            try {
+                XmlPullParser parser = XmlFactory.getInstance().newPullParser();
+                parser.setInput(new StringReader(xml));
+                parser.nextTag();
+
+                if ("message".equals(parser.getName())) {
+                    // Spooled stanzas are sent individually and tracked by their spool id;
+                    // envelopes are grouped into batches below.
+                    Stanza stanza = (Stanza) MessageReader.read(parser);
+                    channel.sendMessage(stanza, dbId);
+                }
+                else {
+                    Envelope envelope = Channel.xmlParser.parseElement(parser);
+                    envelope.setSpoolId(dbId);
+                    channel.addTimeOffset(envelope, timestamp);
+                    list.add(envelope);
+                }
+            }
+            // Corrupted spooled XML is dropped
+            catch (Exception ex) {
+                message = channel.name + " Corrupted spooled XML: " + xml;
+
+                // Unparseable rows would fail on every flush, so they are deleted.
+                channel.deleteSpooled(dbId);
+            }
+        }
+
+        scanner.close();
+
+        // Send all envelopes in batches under the size limit
+        while (!list.isEmpty()) {
+            try {
+                Batch data = channel.newBatch();
+                // The empty batch size counts first, so the 64 KB limit covers the whole packet.
+                long bytesTotal = data.toXml().getBytes("UTF-8").length;
+
+                while (!list.isEmpty()) {
+                    Envelope log = list.poll();
+                    String xml = log.toXml();
+                    int bytes = xml.getBytes("UTF-8").length;
+
+                    // An envelope over the limit is dropped from this pass and stays spooled. The
+                    // batch may then go out empty.
+                    if (bytesTotal + bytes >= 65536L)
+                        break;
+                    data.getEnvelopes().add(log);
+                    bytesTotal += bytes;
+                }
+                channel.dispatch(data);
+            }
+            catch (UnsupportedEncodingException ex) {
+                throw new RuntimeException(ex);
+            }
+        }
+
+        if (channel.channelName != null) {
+            channel.host.onChannelReady(channel.channelName, channel.appId2);
+        }
+
+        // An unacknowledged push registration is resent on every connect until the matching ack
+        // arrives.
+        if (channel.prefs != null && !channel.prefs.getBoolean("c2dmRegistrationIdAcked", false)) {
+            String regId = channel.prefs.getString("c2dmRegistrationId", null);
+            boolean gcm = channel.prefs.getBoolean("c2dmRegistrationIdGcm", false);
+            if (regId != null) {
+                channel.registrationSeq += 1;
+                channel.host.sendRegistration(channel.appId2, regId, gcm, channel.registrationSeq);
+            }
+        }
+
+        return channel.enabledState;
+    }
+
+    @Override
+    public FluentBuilder clear() {
+        if (channel.channelName != null) {
+            Intent intent = new Intent("com.evriza.capptain.intent.action.APPID_GOT");
+            intent.putExtra("appId", channel.appId2);
+            MessageBroadcaster.broadcast(intent, channel.channelName, false);
+
+            ChannelRegistry.getInstance().register(channel.channelName, channel.appId2);
+        }
+        return this;
+    }
+}

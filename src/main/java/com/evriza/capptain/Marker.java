@@ -1,0 +1,4 @@
+package com.evriza.capptain;
+
+public interface Marker {
+}

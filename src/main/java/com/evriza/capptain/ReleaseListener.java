@@ -1,0 +1,5 @@
+package com.evriza.capptain;
+
+public interface ReleaseListener {
+	public void onReleased(Packet p);
+}

@@ -1,0 +1,79 @@
+package com.evriza.capptain;
+
+import android.content.Intent;
+
+import com.evriza.capptain.android.service.MessageBroadcaster;
+import com.evriza.capptain.android.service.XmppDiscovery;
+
+/**
+ * Waiting for the XMPP disco result, or for the connection channel to be set up.
+ */
+final class ResolvingState extends Channel.ChannelState {
+    final Channel channel;
+
+    ResolvingState(Channel channel) {
+        channel.super();
+        this.channel = channel;
+    }
+
+    @Override
+    public String toString() { return "Resolving"; }
+
+    @Override
+    public FluentBuilder flush2() {
+        channel.cancelDisco();
+        // The backoff restarts from 1 minute after connectivity returns.
+        channel.retryDelay = null;
+        return channel.disconnectedState;
+    }
+
+    @Override
+    public FluentBuilder open() {
+        String message = channel.name + ": XMPP disco failed";
+
+        return scheduleDiscoRetry();
+    }
+
+    @Override
+    public FluentBuilder setListener(XmppDiscovery.DiscoveryResult result) {
+        FluentBuilder s;
+        if (result != null) {
+            channel.appId2 = result.appId;
+            // State is set before onDiscovered so host callbacks see the channel as connecting.
+            channel.state = channel.connectingState;
+
+            if (channel.host.onDiscovered(channel, result)) {
+                if (channel.channelName != null) {
+                    Intent intent = new Intent("com.evriza.capptain.intent.action.APPID_GOT");
+                    intent.putExtra("appId", channel.appId2);
+                    MessageBroadcaster.broadcast(intent, channel.channelName, false);
+
+                    ChannelRegistry.getInstance().register(channel.channelName, channel.appId2);
+                }
+                s = channel.state;
+            }
+            else {
+                // The host rejected the discovery result; the channel is treated as soft-disabled.
+                channel.appId2 = null;
+                s = setEnabled(false);
+            }
+        } else {
+            // A null result comes from the connection channel, which uses an empty appId.
+            channel.appId2 = "";
+            s = channel.connectingState;
+        }
+        return s;
+    }
+
+    @Override
+    public FluentBuilder setEnabled(boolean hard) {
+        channel.state = enterDisabled(hard);
+        channel.host.onChannelStopped();
+        return channel.state;
+    }
+
+    @Override
+    void onExit() {
+        channel.cancelDisco();
+    }
+}

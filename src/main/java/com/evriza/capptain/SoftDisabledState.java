@@ -1,0 +1,19 @@
+package com.evriza.capptain;
+
+final class SoftDisabledState extends Channel.ChannelState {
+    final Channel channel;
+
+    SoftDisabledState(Channel channel) {
+        channel.super();
+        this.channel = channel;
+    }
+
+    @Override
+    public String toString() { return "SoftDisabled"; }
+
+    @Override
+    public FluentBuilder reset() {
+        channel.stop();
+        return this;
+    }
+}

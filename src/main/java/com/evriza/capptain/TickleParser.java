@@ -1,0 +1,15 @@
+package com.evriza.capptain;
+
+import org.xmlpull.v1.XmlPullParser;
+
+/**
+ * Builds a Tickle from the current tag's attributes without advancing the parser.
+ */
+public final class TickleParser implements StanzaParser {
+	
+	@Override
+	public final Stanza2 parse(XmlPullParser parser) {
+		return new Tickle(parser.getAttributeValue((String)null, "appid"), 
+						  parser.getAttributeValue((String)null, "packageName"));
+	}
+}

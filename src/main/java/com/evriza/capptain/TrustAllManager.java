@@ -1,0 +1,25 @@
+package com.evriza.capptain;
+
+import java.security.cert.X509Certificate;
+
+import javax.net.ssl.X509TrustManager;
+
+final class TrustAllManager implements X509TrustManager
+{
+	public TrustAllManager()
+	{
+	}
+
+	public void checkClientTrusted(X509Certificate[] cert, String authType)
+	{
+	}
+
+	public void checkServerTrusted(X509Certificate[] cert, String authType)
+	{
+	}
+
+	public X509Certificate[] getAcceptedIssuers()
+	{
+		return new X509Certificate[0];
+	}
+}

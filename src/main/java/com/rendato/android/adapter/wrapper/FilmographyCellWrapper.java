@@ -1,0 +1,145 @@
+package com.rendato.android.adapter.wrapper;
+
+import android.content.Context;
+import android.view.ViewGroup;
+
+import com.rendato.android.R;
+import com.rendato.android.adapter.view.ItemView;
+import com.rendato.android.bean.FinalMainBean;
+import com.rendato.android.bean.casting.CastMember;
+import com.rendato.android.bean.stars.Participation;
+
+/**
+ * Cell wrapper for a movie in a person's filmography. It is built from a participation that must
+ * carry a movie and an activity.
+ */
+public class FilmographyCellWrapper extends ItemViewWrapper {
+
+	public String filmographyViewId = "filmographyview";
+
+	private String title;
+	private String production;
+	private String director;
+	private String role;
+	private String pictureUrl;
+	private String activity;
+	private Participation participation;
+
+
+	/**
+	 * The participation is stored first, so getBean works even if a later read throws.
+	 */
+	public FilmographyCellWrapper(Participation p) {
+		this.setParticipation(p);
+		this.title = p.getMovie().getTitle();
+		this.production = p.getMovie().getProductionYear();
+		this.director = "";
+		// A non-null cast list must hold at least one entry, because the first one is read without
+		// a size check.
+		if (p.getMovie().getCastMember() != null) {
+			// The field is named director, but it holds every cast member name joined with ", ".
+			// For example, A, B and C give "A, B, C".
+			this.director = p.getMovie().getCastMember().get(0).getPerson()
+					.getName();
+			if (p.getMovie().getCastMember().size() >= 2) {
+				for (int i = 1; i < p.getMovie().getCastMember().size(); i++) {
+					CastMember cast = p.getMovie().getCastMember().get(i);
+					this.director += ", " + cast.getPerson().getName();
+				}
+			}
+		}
+		this.role = p.getRole();
+		this.activity = p.getActivity().getValue();
+		// With no poster, pictureUrl stays null.
+		if (p.getMovie().getPoster() != null) {
+			this.pictureUrl = p.getMovie().getPoster().getUrl();
+		}
+	}
+
+	@Override
+	public ItemView newView(Context context, ViewGroup parent) {
+		return (createCellFromXml(context, R.layout.star_filmography_cell,
+				parent));
+	}
+
+	public String getPictureUrl() {
+		return this.pictureUrl;
+	}
+
+	public void setPictureUrl(String pictureUrl) {
+		this.pictureUrl = pictureUrl;
+	}
+
+
+	@Override
+	public String getViewId() {
+		return (this.filmographyViewId);
+	}
+
+	@Override
+	public boolean compare(ItemViewWrapper wraper) {
+		return (true);
+	}
+
+	@Override
+	public FinalMainBean getBean() {
+		return (this.participation);
+	}
+
+	public String getProduction() {
+		return production;
+	}
+
+	public void setProduction(String production) {
+		this.production = production;
+	}
+
+	public Participation getParticipation() {
+		return participation;
+	}
+
+	public void setParticipation(Participation participation) {
+		this.participation = participation;
+	}
+
+	public String getTitle() {
+		return title;
+	}
+
+	public void setTitle(String title) {
+		this.title = title;
+	}
+
+	public String getRole() {
+		return role;
+	}
+
+	public void setRole(String role) {
+		this.role = role;
+	}
+
+	public String getDirector() {
+		return director;
+	}
+
+	public void setDirector(String director) {
+		this.director = director;
+	}
+
+	public String getFilmographyViewId() {
+		return filmographyViewId;
+	}
+
+	public void setFilmographyViewId(String filmographyViewId) {
+		this.filmographyViewId = filmographyViewId;
+	}
+
+	public String getActivity() {
+		return activity;
+	}
+
+	public void setActivity(String activity) {
+		this.activity = activity;
+	}
+
+}
