@@ -187,7 +187,7 @@ public class PrerollItem implements Serializable {
 		if (strLengthSkipMin == null) {
 			this.lengthSkipMin = 0;
 		} else {
-			this.lengthSkipMin = Integer.parseInt(strLengthSkipMin.substring(6,8));
+			this.lengthSkipMin = toSeconds(strLengthSkipMin);
 		}
 	}
 
@@ -202,7 +202,13 @@ public class PrerollItem implements Serializable {
 	 * @param strLength the length to set
 	 */
 	public void setLength(String strLength) {
-		this.length = Integer.parseInt(strLength.substring(6,8));
+		this.length = toSeconds(strLength);
+	}
+
+	/** "HH:MM:SS" in seconds */
+	private static int toSeconds(String hms) {
+		return Integer.parseInt(hms.substring(0, 2)) * 3600 + Integer.parseInt(hms.substring(3, 5)) * 60
+				+ Integer.parseInt(hms.substring(6, 8));
 	}
 
 	/**

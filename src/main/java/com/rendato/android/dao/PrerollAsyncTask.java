@@ -140,6 +140,8 @@ public class PrerollAsyncTask extends WeakAsyncTask<PrerollItem,Handler> {
             // is always closed.
             PrerollItem retour = null;
             SAXParserFactory factory = SAXParserFactory.newInstance();
+            // the handlers match on localName, which only a namespace-aware parser fills
+            factory.setNamespaceAware(true);
 
             item = new PrerollItem();
             if (fis == null) {
