@@ -31,7 +31,7 @@ abstract class AbstractFluentBuilder implements FluentBuilder {
     }
 
     @Override
-    public FluentBuilder setSessionTime(final PackageNameExtension extension,
+    public FluentBuilder setSessionTime(final Envelope extension,
             final long durationMillis) {
         return this;
     }
@@ -99,7 +99,7 @@ abstract class AbstractFluentBuilder implements FluentBuilder {
     }
 
     @Override
-    public FluentBuilder flush() {
+    public FluentBuilder flush2() {
         return this;
     }
 
@@ -114,7 +114,7 @@ abstract class AbstractFluentBuilder implements FluentBuilder {
     }
 
     @Override
-    public FluentBuilder commit() {
+    public FluentBuilder commit2() {
         return this;
     }
 

@@ -33,7 +33,7 @@ interface FluentBuilder {
     /**
      * The duration is given in milliseconds, as its parameter name states.
      */
-    FluentBuilder setSessionTime(PackageNameExtension extension,
+    FluentBuilder setSessionTime(Envelope extension,
             long durationMillis);
 
     FluentBuilder setKey(String key);
@@ -46,13 +46,13 @@ interface FluentBuilder {
 
     FluentBuilder pause();
 
-    FluentBuilder flush();
+    FluentBuilder flush2();
 
     FluentBuilder stop();
 
     FluentBuilder open();
 
-    FluentBuilder commit();
+    FluentBuilder commit2();
 
     FluentBuilder clear();
 

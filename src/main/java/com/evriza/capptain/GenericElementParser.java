@@ -20,10 +20,10 @@ public final class GenericElementParser implements StanzaParser {
      * Collects the raw inner XML of the current element as text, starting from its START_TAG and
      * stopping at its own END_TAG.
      */
-    public static PackageNameExtension parseElement(XmlPullParser parser) throws IOException, XmlPullParserException {
-    	PackageNameExtension element = new PackageNameExtension(parser.getName());
+    public static Envelope parseElement(XmlPullParser parser) throws IOException, XmlPullParserException {
+    	Envelope element = new Envelope(parser.getName());
         for (int i = 0; i < parser.getAttributeCount(); i++)
-        	element.addAttribute(parser.getAttributeName(i), parser.getAttributeValue(i));
+        	element.setAttribute(parser.getAttributeName(i), parser.getAttributeValue(i));
         
 		// Stack of the enclosing namespaces, innermost first.
 		LinkedList<String> namespaces = new LinkedList<String>();

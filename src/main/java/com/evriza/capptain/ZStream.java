@@ -34,7 +34,7 @@ public final class ZStream
 		{
 			return -2; // stream error
 		}
-		return InflateBlocks.inflate(this, f);
+		return inflateState.inflate(this, f);
 	}
 
 	public final int deflate(int flush)

@@ -8,12 +8,12 @@ public interface WebListener {
 	/**
 	 * On success.
 	 * 
-	 * @param body
-	 *            the body
 	 * @param url
 	 *            the url
+	 * @param body
+	 *            the body
 	 */
-	void onFinish(String body, String url);
+	void onFinish(String url, String body);
 
 	/**
 	 * On error.

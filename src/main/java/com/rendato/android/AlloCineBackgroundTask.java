@@ -47,7 +47,7 @@ public class AlloCineBackgroundTask extends RoboAsyncTask<Void> {
     }
 
     @Override
-    protected void onInterrupted(InterruptedException e) {
+    protected void onInterrupted(Exception e) {
         Ln.e("Interrupting background task %s", this);
     }
 
@@ -55,7 +55,7 @@ public class AlloCineBackgroundTask extends RoboAsyncTask<Void> {
     protected void onSuccess(Void t) throws Exception {
         // dao must be set before the task runs, because onSuccess uses it without a null check.
         OnContentChangedEvent event = dao.onSuccess();
-        eventManager.fire(context, event);
+        eventManager.fire(contextProvider.get(), event);
     }
 
     protected void onActivityDestroy(@Observes OnDestroyEvent ignored) {

@@ -235,7 +235,7 @@ public class MyAccountCreation2 extends RoboActivity {
 		// Si on a une réponse !
 		if (response != null && response.isOk()) {
 			// Enregistre les paramétres de login
-			AlloCineData.saveAllocineLogin(datas.getPseudo(),
+			AlloCineData.saveAllocineLogin(datas.getEmail(),
 					datas.getPassword());
 			// Enregistre le token
 			AlloCineData.myAllocineToken = new MyToken();

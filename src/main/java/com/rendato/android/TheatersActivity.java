@@ -401,7 +401,7 @@ public class TheatersActivity  extends AllocineListActivity implements LocationL
 				&& event.getBeans() instanceof MyUser) {
 			// Store the user's favorite theaters count.
 			MyUser myUser = (MyUser) event.getBeans();
-			AlloCineData.saveUserNbTheaters(myUser.getUserName(), myUser.getStatistics().getTheaterFavoriteCount());
+			AlloCineData.saveUserNbTheaters(AlloCineData.getUsername(), myUser.getStatistics().getTheaterFavoriteCount());
 			if (myUser.getStatistics().getTheaterFavoriteCount() > 0) {
 				shouldSearchMyProfile = false;
 				// Switches to the favorites tab through its button.

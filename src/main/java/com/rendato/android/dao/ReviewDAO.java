@@ -110,7 +110,7 @@ public class ReviewDAO extends JsonDAO{
 		if (StringUtilsAllocine.isEmpty(reviewCount)){
 			reviewCount = "20";
 		}
-		String url = Constants.ALLOCINE_BASE_URL + "reviewlist?partner="+ AlloParam.PARTNER_CODE + "&type=movie&filter="+ type + "&count="+reviewCount + "&code="+code+"&format=json";
+		String url = Constants.ALLOCINE_BASE_URL + "reviewlist?partner="+ AlloParam.PARTNER_CODE + "&type="+ multimediaType + "&filter="+ type + "&count="+reviewCount + "&code="+code+"&format=json";
 		return url;
 	}
 
