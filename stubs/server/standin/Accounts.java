@@ -301,6 +301,9 @@ final class Accounts {
       return error(401, "Invalid or missing token");
     }
     String what = p[1].toLowerCase();
+    if (q.get("userId") != null && users.containsKey(q.get("userId")) && p.length <= 3) {
+      me = users.get(q.get("userId")); // another user's lists
+    }
     if (what.equals("profile")) {
       return new Answer(200, user(me, true));
     }

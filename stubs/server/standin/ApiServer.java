@@ -396,6 +396,9 @@ public final class ApiServer {
   }
 
   private Accounts.Answer episodeList(Map<String, String> q) {
+    if (q.get("filter") != null && q.get("filter").startsWith("agenda")) {
+      return broadcastList(q);
+    }
     String season = q.get("season");
     if (season == null && q.get("tvseries") != null) {
       Map<String, Object> s = cat.season(q.get("tvseries"), q.get("seasonnumber"));
@@ -413,8 +416,9 @@ public final class ApiServer {
 
   private Accounts.Answer episode(Map<String, String> q) {
     Map<String, Object> e = q.get("code") == null ? null : cat.get("episode", q.get("code"));
-    if (e == null && q.get("tvseries") != null) {
-      Map<String, Object> s = cat.season(q.get("tvseries"), q.get("seasonnumber"));
+    String series = q.get("tvseries") != null ? q.get("tvseries") : q.get("code");
+    if (e == null && series != null) {
+      Map<String, Object> s = cat.season(series, q.get("seasonnumber"));
       for (Map<String, Object> c : s == null ? Collections.<Map<String, Object>>emptyList() : cat.episodes(Catalogue.str(s.get("code")))) {
         e = Catalogue.str(c.get("episodeNumberSeason")).equals(q.get("episodenumber")) ? c : e;
       }
@@ -658,7 +662,7 @@ public final class ApiServer {
     }
     Map<String, Object> link = (Map<String, Object>) ad.get("link");
     return ok(Catalogue.obj("deviceAd", Catalogue.obj("name", ad.get("name"), "dates", ad.get("start") + "/" + ad.get("end"),
-        "device", ad.get("device"), "image", "/img/advert/" + link.get("code") + ".png",
+        "device", ad.get("device"), "image", Catalogue.obj("href", "/img/advert/" + link.get("code") + ".png"),
         "link", Catalogue.obj("scheme", link.get("scheme"), "code", link.get("code"), "href", "/web/" + link.get("scheme") + "/" + link.get("code")))));
   }
 

@@ -262,7 +262,7 @@ public class AlloCineApplication extends RoboApplication {
                 } else {
                     Log.d("AllocineApplication", "tagCapptain hit event");
                     // An empty bundle is sent as null.
-                    Bundle bundle = capptainBundle.isEmpty() ? null : capptainBundle;
+                    Bundle bundle = capptainBundle == null || capptainBundle.isEmpty() ? null : capptainBundle;
                     currentCaptainAgent.sendSessionEvent(activityName, bundle);
 
                 }

@@ -522,8 +522,7 @@ public abstract class DetailsActivity extends ShareableActivity {
 				// as a string.
 				intent.putExtra("videoCount", String.valueOf(videosList.size()));
 				if(getBean() instanceof Movie) {
-					// Despite the key name, the code is sent here, not the title.
-					intent.putExtra("MOVIE_TITLE", ((Movie)getBean()).getCode());
+					intent.putExtra("MOVIE_TITLE", ((Movie)getBean()).getTitle());
 					String sTag = ((Movie)getBean()).getCode();
 					if( !StringUtilsAllocine.isEmpty(((Movie)getBean()).getTitle()) ) {
 						sTag += "-" + ((Movie)getBean()).getTitle();
@@ -532,10 +531,10 @@ public abstract class DetailsActivity extends ShareableActivity {
 					// "Foo" gives "123-Foo". Otherwise it is just the code.
 					intent.putExtra("chapter1", sTag);
 				} else if( getBean() instanceof PersonFull) {
-					intent.putExtra("STAR_NAME", ((PersonFull)getBean()).getCode());
+					intent.putExtra("STAR_NAME", ((PersonFull)getBean()).createName());
 				}
 				if( getBean() instanceof Series) {
-					intent.putExtra("SERIES_TITLE", ((Series)getBean()).getCode());
+					intent.putExtra("SERIES_TITLE", ((Series)getBean()).getTitle());
 					String sTag = ((Series)getBean()).getCode();
 					if( !StringUtilsAllocine.isEmpty(((Series)getBean()).getTitle()) ) {
 						sTag += "-" + ((Series)getBean()).getTitle();

@@ -173,7 +173,7 @@ public class FilmographyActivity extends RoboListActivity {
      * Observed on the event manager; fires after the background task loads the person.
      */
     public void displayFilmography(@Observes OnPersonDetailsLoadedEvent event) {
-    	participation = event.getPerson().getParticipation();
+    	participation = event.getPerson() == null ? null : event.getPerson().getParticipation();
     	
     	// A null participation list means the load failed, so the user gets an error toast and the
     	// screen closes instead of showing an empty list.

@@ -86,8 +86,10 @@ public class HelloAndroidActivity extends RoboActivity {
 	@InjectView(R.id.searchButton)
 	private Button 					searchButton;
 
+	@InjectView(R.id.advertButton)
 	private ImageView 				advertButton;
 
+	@InjectView(R.id.advertLayout)
 	private View					advertLayout;
 
 	protected AlloCineBackgroundAsyncTask backgroundTaskProvider;

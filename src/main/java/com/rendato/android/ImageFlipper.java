@@ -408,7 +408,7 @@ public class ImageFlipper extends ShareableActivity implements OnClickListener {
 
 	@Override
 	public void onClick(View v) {
-		if (clicked == false) {
+		if (clicked) {
 
 			topBar.setVisibility(View.INVISIBLE);
 			titlePhoto.setVisibility(View.INVISIBLE);
@@ -420,7 +420,7 @@ public class ImageFlipper extends ShareableActivity implements OnClickListener {
 			titlePhoto.setVisibility(View.VISIBLE);
 			bottom.setVisibility(View.VISIBLE);
 			barname.setText(getResources().getString(R.string.photo)
-					+ " " + position + "/" + photoList.size());
+					+ " " + (position + 1) + "/" + photoList.size());
 			description.setText(photoList.get(position)
 					.getDescription());
 			clicked = true;

@@ -604,11 +604,11 @@ public class LaunchVideoActivity extends RoboActivity implements SCInstreamSDK.R
                     countLengthAdsHandler.sendEmptyMessageDelayed(0, 1000);
                     displayAds();
                     // The skip delay is counted from the restored position: getLengthSkipMin
-                    // seconds minus forceAdvance, kept at 1 ms or more so it still fires.
+                    // seconds, in ms, minus forceAdvance, kept at 1 ms or more so it still fires.
                     if (advertItem.isMaySkip()) {
                         advertNextHandler.sendEmptyMessageDelayed(0,
-                                                                  Math.max(1, (advertItem.getLengthSkipMin() - forceAdvance) *
-                                                                          1000));
+                                                                  Math.max(1, advertItem.getLengthSkipMin() * 1000 -
+                                                                          forceAdvance));
                     }
                 }
                 else {

@@ -375,6 +375,7 @@ public abstract class MovieShowtimeActivity extends RoboActivity  implements Loc
 
 			// Clears the previous day's rows before adding the new ones.
 			tableLayout.removeAllViews();
+			theaters.clear();
 
 			if (theaterShowtimes != null) {
 				noElement.setVisibility(View.GONE);
@@ -399,8 +400,6 @@ public abstract class MovieShowtimeActivity extends RoboActivity  implements Loc
 						title.setMaxLines(2);
 						Theater th = ts.getPlace().getTheater();
 
-						// theaters is never cleared, so each day change appends the loaded
-						// theaters again, and the map intent receives all of them.
 						theaters.add(th);
 
 						theaterLayout.setTag(th);

@@ -273,9 +273,7 @@ public abstract class MultimediaDetailsActivity extends DetailsActivity {
 					String starNumber = String.valueOf(Math.ceil(Double.valueOf(rat.getNote())));
 
 					if(!"0.0".equals(starNumber)) {
-						// Grouping only merges consecutive notes: a note that rounds to a star
-						// already seen is added to the last entry in the result, not to the entry
-						// for that star, so this relies on the ratings arriving ordered by note.
+						// A note that rounds to a star already seen is added to that star's entry.
 						if(!starNumbers.contains(starNumber)) {
 							SpinnerBean bean = new SpinnerBean();
 							
@@ -291,8 +289,8 @@ public abstract class MultimediaDetailsActivity extends DetailsActivity {
 							result.add(bean);
 						}
 						else {
-							result.get(result.size()-1).setReviewCount(String.valueOf(
-									Integer.parseInt(result.get(result.size()-1).getReviewCount()) + Integer.parseInt(rat.getValue())
+							result.get(starNumbers.indexOf(starNumber)).setReviewCount(String.valueOf(
+									Integer.parseInt(result.get(starNumbers.indexOf(starNumber)).getReviewCount()) + Integer.parseInt(rat.getValue())
 							));
 							total +=  Integer.parseInt(rat.getValue());
 
@@ -499,7 +497,7 @@ public abstract class MultimediaDetailsActivity extends DetailsActivity {
 
         // The editorial block is only used outside the French edition and when an editorial rating
         // exists.
-        boolean hasEdito = (!AlloCineData.isFrench() && bean.getStatistics().getEditorialRating()!=0.0);
+        boolean hasEdito = (!AlloCineData.isFrench() && bean.getStatistics()!=null && bean.getStatistics().getEditorialRating()!=0.0);
 		// The critics box is shown when at least one of press, user or editorial ratings is
 		// non-zero; a zero rating means "no rating" throughout.
 		if(bean.getStatistics()!=null&&(bean.getStatistics().getPressRating()!=0.0||bean.getStatistics().getUserRating()!=0.0||hasEdito)){
@@ -564,9 +562,9 @@ public abstract class MultimediaDetailsActivity extends DetailsActivity {
         // Without a rating breakdown the critics box is hidden, except in German and Portuguese
         // where the audiences entry stays visible but greyed and not clickable. This runs after
         // the block above and can hide a box it just filled.
-        if((bean.getStatistics().getRating()==null)&&(!AlloCineData.isGerman() && !AlloCineData.isPortuguese())){
+        if((bean.getStatistics()==null||bean.getStatistics().getRating()==null)&&(!AlloCineData.isGerman() && !AlloCineData.isPortuguese())){
             linearCriticsBox.setVisibility(View.GONE);
-		}else if((bean.getStatistics().getRating()==null)&&(AlloCineData.isGerman() || AlloCineData.isPortuguese())){
+		}else if((bean.getStatistics()==null||bean.getStatistics().getRating()==null)&&(AlloCineData.isGerman() || AlloCineData.isPortuguese())){
 			//German or Portuguese: audiences entry is shown but not clickable
 			audiences.setTextColor(getResources().getColor(R.color.black));
 			puceJaune2.setVisibility(View.INVISIBLE);

@@ -516,9 +516,9 @@ public class MyProfileActivity extends AllocineListActivity {
                 loadingBar.setVisibility(View.INVISIBLE);
                 user = (MyUser) event.getBeans();
                 if (user != null) {
-                    // Saves the favorite-theater count under the user name before any missing name
-                    // is filled in below.
-                    AlloCineData.saveUserNbTheaters(user.getUserName(), user.getStatistics().getTheaterFavoriteCount());
+                    // Saves the favorite-theater count, under the login for the connected user (as
+                    // TheatersActivity reads it), before any missing name is filled in below.
+                    AlloCineData.saveUserNbTheaters(AlloCineData.isUserMe(user.getCode()) ? AlloCineData.getUsername() : user.getUserName(), user.getStatistics().getTheaterFavoriteCount());
                     try {
                         // When the profile has no user name, the "name" extra is used, falling
                         // back to the given name; a missing extras bundle is ignored.

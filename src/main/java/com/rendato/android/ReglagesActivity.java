@@ -302,9 +302,8 @@ public class ReglagesActivity extends RoboActivity {
             e.printStackTrace();
         }
 
-        // getLanguage() returns a code such as "de", which is what Locale.GERMAN.equals compares
-        // against, so the alternate logo is shown only for a German default locale.
-        if (Locale.GERMAN.equals(Locale.getDefault().getLanguage())) {
+        // The alternate logo is shown only for a German default locale.
+        if (Locale.GERMAN.getLanguage().equals(Locale.getDefault().getLanguage())) {
             logoAllocine.setImageResource(R.drawable.logo_pub_allo3);
 
         }

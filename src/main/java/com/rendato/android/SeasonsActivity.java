@@ -53,9 +53,10 @@ public class SeasonsActivity extends RoboListActivity {
         @Override
         public void onItemClick(AdapterView<?> a, View v, int position, long id) {
             // La position 0 est occupee par la cellule de pub
+            if (position == 0)
+                return;
             Intent intent = new Intent();
-            // Position 0 is the ad cell, so list position n maps to season index n - 1; position 0
-            // itself would give index -1 and throw.
+            // Position 0 is the ad cell, so list position n maps to season index n - 1.
             intent.setClass(getBaseContext(), EpisodesActivity.class);
             // Seasons with a null or "0" episode count are not opened, so the tap does nothing.
             if (season.get(position - 1).getEpisodeCount() != null

@@ -675,13 +675,11 @@ public class SeriesDetailsActivity extends MultimediaDetailsActivity {
                 mySeasonName1.setText(getString(R.string.season) + " "
                         + season.getSeasonNumber());
 
-                // Only the first row handles a null episode count and missing end year; rows 2 to
-                // 4 print the values as they are, so a null shows as the text "null".
                 if (season.getEpisodeCount() != null) {
                     mySeasonDesc1.setText(season.getEpisodeCount() + " "
                             + getString(R.string.episodes) + " ("
-                            + season.getYearStart() + " - "
-                            + season.getYearEnd() + ")");
+                            + season.getYearStart() + (season.getYearEnd() == null ? "" : " - "
+                            + season.getYearEnd()) + ")");
                 } else {
                     if (season.getYearEnd() != null) {
                         mySeasonDesc1.setText("(" + season.getYearStart()
@@ -708,9 +706,9 @@ public class SeriesDetailsActivity extends MultimediaDetailsActivity {
                 }
                 mySeasonName2.setText(getString(R.string.season) + " "
                         + season.getSeasonNumber());
-                mySeasonDesc2.setText(season.getEpisodeCount() + " "
-                        + getString(R.string.episodes) + " ("
-                        + season.getYearStart() + " - " + season.getYearEnd()
+                mySeasonDesc2.setText((season.getEpisodeCount() == null ? "" : season.getEpisodeCount() + " "
+                        + getString(R.string.episodes) + " ") + "("
+                        + season.getYearStart() + (season.getYearEnd() == null ? "" : " - " + season.getYearEnd())
                         + ")");
                 mySeasonLayout2.setTag(season);
                 mySeasonLayout2.setOnTouchListener(seasonsListener);
@@ -734,9 +732,9 @@ public class SeriesDetailsActivity extends MultimediaDetailsActivity {
                 }
                 mySeasonName3.setText(getString(R.string.season) + " "
                         + season.getSeasonNumber());
-                mySeasonDesc3.setText(season.getEpisodeCount() + " "
-                        + getString(R.string.episodes) + " ("
-                        + season.getYearStart() + " - " + season.getYearEnd()
+                mySeasonDesc3.setText((season.getEpisodeCount() == null ? "" : season.getEpisodeCount() + " "
+                        + getString(R.string.episodes) + " ") + "("
+                        + season.getYearStart() + (season.getYearEnd() == null ? "" : " - " + season.getYearEnd())
                         + ")");
                 mySeasonLayout3.setTag(season);
                 mySeasonLayout3.setOnTouchListener(seasonsListener);
@@ -764,9 +762,9 @@ public class SeriesDetailsActivity extends MultimediaDetailsActivity {
                 mySeasonLayout4.setVisibility(View.VISIBLE);
                 mySeasonName4.setText(getString(R.string.season) + " "
                         + season.getSeasonNumber());
-                mySeasonDesc4.setText(season.getEpisodeCount() + " "
-                        + getString(R.string.episodes) + " ("
-                        + season.getYearStart() + " - " + season.getYearEnd()
+                mySeasonDesc4.setText((season.getEpisodeCount() == null ? "" : season.getEpisodeCount() + " "
+                        + getString(R.string.episodes) + " ") + "("
+                        + season.getYearStart() + (season.getYearEnd() == null ? "" : " - " + season.getYearEnd())
                         + ")");
                 mySeasonLayout4.setTag(season);
                 mySeasonLayout4.setOnTouchListener(seasonsListener);

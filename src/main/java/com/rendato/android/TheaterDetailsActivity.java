@@ -438,6 +438,7 @@ public class TheaterDetailsActivity extends ShareableActivity implements Locatio
 		tl.removeAllViews();
 
 		// Ajout du cinéma à la liste transmise à la carte
+		theaters.clear();
 		theaters.add(theater);
 
 		if (!gotShowtimes()) {

@@ -217,9 +217,9 @@ public class UserReviewActivity extends RoboListActivity {
 		reviewDao.setType("public");
 		reviewDao.setMultimediaType(multimediaType);
 		
-		// A null reviewCount means there is nothing to load, so the empty-state text replaces the
-		// list (8 is GONE); the first request is still sent.
-		if (reviewCount!=null) {
+		// A null or "0" reviewCount means there is nothing to load, so the empty-state text
+		// replaces the list (8 is GONE); the first request is still sent.
+		if (reviewCount!=null && !"0".equals(reviewCount)) {
 			loadingBar.setVisibility(0);
 			textLoading.setVisibility(0);
 		}else{

@@ -232,6 +232,8 @@ public class VideoActivity extends RoboListActivity
     {
       	public void onItemClick( AdapterView<?> parent,View view,int position,long id )
       	{
+      		if( position == 0 )
+      			return;
       		//On ne passe pas la requete en liste
       		videoDao.setIsListRequest( false );
       		// position 0 est la cellule de pub

@@ -82,7 +82,9 @@ public abstract class AlloCineMultimediaListDao extends ListAndDetailsDAO {
 			url += "?partner=" + AlloParam.PARTNER_CODE;
 			url += infos.getUrl();
 
+			// Another user's lists name that user.
 			if (PAGE_HIS.equals(filter)) {
+				url += "&userId=" + userHis.getCode();
 			}
 		} else {
 			url = Constants.ALLOCINE_BASE_URL + getTypeUrl() + "list?partner=" + AlloParam.PARTNER_CODE + "&count=" + count;

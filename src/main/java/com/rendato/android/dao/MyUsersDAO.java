@@ -43,9 +43,9 @@ public class MyUsersDAO extends ListAndDetailsDAO {
 		QueryInfo q = new QueryInfo(count, page);
 		linkUrl += q.getUrl();
 
-		// Empty branch, so the followee list is always the connected user's own, whatever
-		// setUserForList set.
+		// Another user's followees name that user.
 		if(baseUserCode!=null && !AlloCineData.isUserMe(baseUserCode)){
+			linkUrl += "&userId=" + baseUserCode;
 		}
 		
 		built_valueType = ItemGeneric.RelationshipList.class;

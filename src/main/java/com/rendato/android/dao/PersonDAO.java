@@ -76,6 +76,7 @@ public class PersonDAO extends ListAndDetailsDAO {
             url += "?" + "partner" + "=" + AlloParam.PARTNER_CODE;
             url += myAlloQueryInfo.getUrl();
             if (pageHisPerson.equals(filter)) {
+                url += "&userId=" + userHis.getCode();
             }
         } else {
             url = Constants.ALLOCINE_BASE_URL + "personList?partner=" + AlloParam.PARTNER_CODE + "&count=" + count;

@@ -153,9 +153,7 @@ public class ReviewDAO extends JsonDAO{
 						wrapperReviewList.add(new ReviewFooterWrapper());
 					}
 				} else {
-					// Later pages drop their first review before wrapping. An empty review list
-					// would throw here.
-					reviewList.remove(0);
+					// Later pages wrap every review.
 					for (Review r : reviewList) {
 						if (type.equals(DESK_PRESS) || type.equals(DESK) || type.equals(PRESS)){
 							wrapperReviewList.add(new ReviewCellWrapper(r));
@@ -258,12 +256,11 @@ public class ReviewDAO extends JsonDAO{
 
 
 	/**
-	 * Example: totalResults 60 with count 25 gives 60/25 = 2, so this is true while page <= 2.
-	 * When totals are at or below count, it is always false. Throws if totalResults is null or not
-	 * numeric.
+	 * True while the pages read so far hold fewer than totalResults: 50 with count 25 is true on
+	 * page 1 only. Throws if totalResults is null or not numeric.
 	 */
 	public boolean hasNext() {
-		return (((Integer.parseInt(totalResults)/count) >= page) && (Integer.parseInt(totalResults) > count));
+		return Integer.parseInt(totalResults) > page * count;
 	}
 
 	public Object getDetails(String code) {

@@ -4,6 +4,7 @@ import com.rendato.android.adapter.wrapper.ItemViewWrapper;
 import com.rendato.android.bean.FinalMainBean;
 import com.rendato.android.bean.series.Season;
 import com.rendato.android.bean.series.SeasonDetails;
+import com.rendato.android.bean.series.Series;
 import com.rendato.android.event.OnListLoadedEvent;
 import com.rendato.android.event.OnSeasonLoadedEvent;
 import com.rendato.android.helper.AlloParam;
@@ -42,11 +43,17 @@ public class SeasonDAO extends ListAndDetailsDAO {
 	}
 
 	/**
-	 * The cache is checked by code only, but the request also uses season. Set season before
-	 * calling.
+	 * Code is the series code. Seasons are cached by their own code, found by number in the cached
+	 * series. Set season before calling.
 	 */
 	public Object getDetails(String code) {
-		Season season = (Season)getFromObjectCache(this.getClass(),code);
+		Season season = null;
+		Series serie = (Series)getFromObjectCache(SeriesDAO.class,code);
+		if (serie != null && serie.getSeason() != null) {
+			for (Season s : serie.getSeason()) {
+				if (this.season.equals(s.getSeasonNumber())) season = (Season)getFromObjectCache(this.getClass(),s.getCode());
+			}
+		}
 		if (season == null) {
 			setCode(code);
 			SeasonDetails details = request(getUrlForDetails(),SeasonDetails.class);

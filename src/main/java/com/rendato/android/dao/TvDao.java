@@ -162,7 +162,7 @@ public class TvDao extends ListAndDetailsDAO {
 
                 // previous changes only when a group starts, so it always holds the first
                 // broadcast of the current group.
-                if(item==null || (!bc.getChannel().equals(previous.getChannel()))){
+                if(item==null || (!bc.getChannel().getCode().equals(previous.getChannel().getCode()))){
                     item = new ArrayList<Broadcast>(25);
                     listItemGrid.add(item);
                     previous = bc;

@@ -166,7 +166,7 @@ public class UtilsAllocine {
 
         // Starts the home screen first, then stacks the login screen on top when getTypeLogin() is
         // 0, or the profile screen otherwise.
-        if (typelink.contains("monallocine")) {
+        if (typelink != null && typelink.contains("monallocine")) {
             Intent it = new Intent();
             it.setClass(context, HelloAndroidActivity.class);
             context.startActivity(it);
@@ -181,9 +181,7 @@ public class UtilsAllocine {
                 it.setClass(context, MyProfileActivity.class);
                 context.startActivity(it);
             }
-        }
-
-        if (typelink.contains("appsettings")) {
+        } else if (typelink != null && typelink.contains("appsettings")) {
             Intent it = new Intent();
             it.setClass(context, ReglagesActivity.class);
             context.startActivity(it);
@@ -235,11 +233,8 @@ public class UtilsAllocine {
                         || typelink.contains("article")
                         || typelink.contains("noticias")
                         || typelink.contains("nachrichten")) {
-                    // The second NEWS_TYPE put replaces the first, so the extra ends up as an
-                    // empty string.
                     intent.putExtra("NEWS_TYPE", "GLOBAL SEARCH");
                     intent.setClass(context, NewsDetailsActivityFragment.class);
-                    intent.putExtra("NEWS_TYPE", "");
                     intent.putExtra("chapitre1", theme);
                     intent.putExtra("chapitre2", title);
                     bean = new News();
@@ -274,7 +269,6 @@ public class UtilsAllocine {
                         || typelink.contains("especiais")) {
                     intent.putExtra("NEWS_TYPE", "GLOBAL SEARCH");
                     intent.setClass(context, NewsDetailsActivityFragment.class);
-                    intent.putExtra("NEWS_TYPE", "");
                     intent.putExtra("chapitre1", theme);
                     intent.putExtra("chapitre2", title);
                     bean = new Feature();

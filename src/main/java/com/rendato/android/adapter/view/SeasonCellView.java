@@ -78,9 +78,9 @@ public class SeasonCellView extends RelativeLayout implements ItemView
 		{	
 			if(object.getYearStart() != null)
 			{
-				// A null end year appears as "null", for example "10 episodes (2004 - null)".
+				// A null end year is left out, for example "10 episodes (2004)".
 				this.description.setText(object.getSeasonEpisodes() + " " + getResources().getString(R.string.episodes)
-						+ " (" + object.getYearStart() + " - " + object.getYearEnd() + ")");
+						+ " (" + object.getYearStart() + (object.getYearEnd() == null ? "" : " - " + object.getYearEnd()) + ")");
 			}
 			else
 			{
@@ -94,7 +94,7 @@ public class SeasonCellView extends RelativeLayout implements ItemView
 			this.puce.setVisibility(View.GONE);
 			if(object.getYearStart() != null)
 			{
-				this.description.setText("(" + object.getYearStart() + " - " + object.getYearEnd() + ")");
+				this.description.setText("(" + object.getYearStart() + (object.getYearEnd() == null ? "" : " - " + object.getYearEnd()) + ")");
 			}
 			else
 			{
