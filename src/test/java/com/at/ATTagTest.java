@@ -16,14 +16,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import standin.StandInServer;
 import standin.TagServer;
 
 /** Page tags as XitiCommand and LaunchVideoActivity send them, through ATTag to the tag server. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class) // until AlloCineApplication compiles
 public class ATTagTest {
 
   private StandInServer server;

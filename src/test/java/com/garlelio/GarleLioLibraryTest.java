@@ -5,7 +5,6 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 
 import android.app.Activity;
-import android.app.Application;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
@@ -19,13 +18,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 import standin.StandInServer;
 
 /** A small banner through GarleLioLibrary's pipeline: ad request, answer, image, listener. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class) // until AlloCineApplication compiles
 public class GarleLioLibraryTest {
 
   private StandInServer server;

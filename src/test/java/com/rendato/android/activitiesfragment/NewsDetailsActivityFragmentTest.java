@@ -2,7 +2,6 @@ package com.rendato.android.activitiesfragment;
 
 import static org.junit.Assert.assertEquals;
 
-import android.app.Application;
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import com.at.ATTag;
@@ -20,12 +19,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import standin.StandInServer;
 
 /** The news reader over the list a list screen shares. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class) // until AlloCineApplication compiles
 public class NewsDetailsActivityFragmentTest {
 
   private StandInServer server;

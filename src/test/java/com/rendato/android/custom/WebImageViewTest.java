@@ -27,7 +27,6 @@ import org.robolectric.shadows.ShadowLooper;
 
 /** A list picture: the default image until the download comes, and no stale picture in a reused cell. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class) // until AlloCineApplication compiles
 @GraphicsMode(GraphicsMode.Mode.NATIVE) // real decoding: a missing cache file gives no bitmap
 public class WebImageViewTest {
 

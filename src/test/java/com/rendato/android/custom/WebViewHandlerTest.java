@@ -21,11 +21,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 /** Article pages: bodies fitted to the screen, links routed to the feature's pages, the app or the browser. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class) // until AlloCineApplication compiles
 public class WebViewHandlerTest {
 
   private Activity activity;

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Application;
 import com.rendato.android.AlloCineData;
 import com.rendato.android.adapter.wrapper.EpisodeCellWrapper;
 import com.rendato.android.adapter.wrapper.ItemViewWrapper;
@@ -27,11 +26,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 /** The API's JSON shapes, read by the DAOs into Feed, the details wrappers and the beans. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class) // until AlloCineApplication compiles
 public class ApiShapesTest {
 
   private ApiAnswers api;

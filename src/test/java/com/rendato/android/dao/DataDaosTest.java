@@ -45,12 +45,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 
 /** The data jobs added with the beans: episodes, broadcasts, casting, update check, home advert, account creation. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class) // until AlloCineApplication compiles
 public class DataDaosTest {
 
   private ApiAnswers api;

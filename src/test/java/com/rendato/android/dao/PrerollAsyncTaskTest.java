@@ -19,12 +19,10 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 
 /** The preroll job of LaunchVideoActivity: a VAST answer read into a PrerollItem. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class) // until AlloCineApplication compiles
 public class PrerollAsyncTaskTest {
 
   private static final String VAST = "<?xml version=\"1.0\"?><VAST version=\"2.0\"><Ad><InLine><Creatives><Creative><Linear>"

@@ -12,11 +12,9 @@ import java.util.Date;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 /** The signed URL every API request goes out with: today's "sed", then "sig" from the key. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class) // until AlloCineApplication compiles
 public class SignedUrlTest {
 
   private final AbstractDao dao = new AbstractDao() {

@@ -26,11 +26,9 @@ import java.util.List;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 /** List rows: how wrappers build, recycle and identify their rows. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class) // until AlloCineApplication compiles
 public class ListRowsTest {
 
   private final Context context = RuntimeEnvironment.getApplication();

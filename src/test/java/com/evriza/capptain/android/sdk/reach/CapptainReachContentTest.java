@@ -14,11 +14,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 /** Reach contents as the reach agent builds them from a campaign's XML. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class) // until AlloCineApplication compiles
 public class CapptainReachContentTest {
 
   private static final String NS = " xmlns='urn:evriza:ermin:reach:0'";
