@@ -1,15 +1,20 @@
 package com.rendato.android.dao;
 
+import com.rendato.android.AlloCineData;
+import com.rendato.android.helper.CacheManager;
+import com.rendato.android.helper.Constants;
 import com.sun.net.httpserver.HttpServer;
 import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.util.HashMap;
 import java.util.Map;
+import org.robolectric.RuntimeEnvironment;
 
 /**
  * A loopback server answering fixed bodies by path (a key ending with "/" answers every path under
- * it), keeping each path's last query and hit count.
+ * it), keeping each path's last query and hit count. While it runs, the app's API addresses point
+ * at it (v3 under /rest/v3/, the account API at /), with the file cache emptied.
  */
 class ApiAnswers {
 
@@ -17,8 +22,11 @@ class ApiAnswers {
   final Map<String, String> queries = new HashMap<>();
   final Map<String, Integer> hits = new HashMap<>();
   private final HttpServer server;
+  private final String savedBase = Constants.ALLOCINE_BASE_URL, savedMy = Constants.ALLOCINE_BASE_URL_MY;
 
   ApiAnswers() throws Exception {
+    AlloCineData.defaultContext = RuntimeEnvironment.getApplication();
+    CacheManager.getInstance().releaseCache();
     server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
     server.createContext("/", exchange -> {
       String path = exchange.getRequestURI().getPath();
@@ -41,6 +49,8 @@ class ApiAnswers {
       exchange.close();
     });
     server.start();
+    Constants.ALLOCINE_BASE_URL = base() + "/rest/v3/";
+    Constants.ALLOCINE_BASE_URL_MY = base() + "/";
   }
 
   /** Answers the JSON given with single quotes for double ones. */
@@ -53,6 +63,8 @@ class ApiAnswers {
   }
 
   void stop() {
+    Constants.ALLOCINE_BASE_URL = savedBase;
+    Constants.ALLOCINE_BASE_URL_MY = savedMy;
     server.stop(0);
   }
 }

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import com.rendato.android.AlloCineData;
 import com.rendato.android.adapter.wrapper.EpisodeCellWrapper;
 import com.rendato.android.adapter.wrapper.ItemViewWrapper;
 import com.rendato.android.adapter.wrapper.NextItemsWrapper;
@@ -17,8 +16,6 @@ import com.rendato.android.bean.series.Series;
 import com.rendato.android.bean.theaters.Theater;
 import com.rendato.android.event.OnListLoadedEvent;
 import com.rendato.android.event.OnShowtimesListLoadedEvent;
-import com.rendato.android.helper.CacheManager;
-import com.rendato.android.helper.Constants;
 import java.util.List;
 import org.junit.After;
 import org.junit.Before;
@@ -32,20 +29,14 @@ import org.robolectric.RuntimeEnvironment;
 public class ApiShapesTest {
 
   private ApiAnswers api;
-  private String savedBase;
 
   @Before
   public void setUp() throws Exception {
-    AlloCineData.defaultContext = RuntimeEnvironment.getApplication();
-    CacheManager.getInstance().releaseCache();
     api = new ApiAnswers();
-    savedBase = Constants.ALLOCINE_BASE_URL;
-    Constants.ALLOCINE_BASE_URL = api.base() + "/rest/v3/";
   }
 
   @After
   public void tearDown() {
-    Constants.ALLOCINE_BASE_URL = savedBase;
     api.stop();
   }
 

@@ -10,7 +10,6 @@ import android.app.Application;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
-import com.rendato.android.AlloCineData;
 import com.rendato.android.R;
 import com.rendato.android.adapter.wrapper.BroadcastCellWrapper;
 import com.rendato.android.adapter.wrapper.CastingCellWrapper;
@@ -30,8 +29,6 @@ import com.rendato.android.event.OnBeanLoadedEvent;
 import com.rendato.android.event.OnCreateAccountEvent;
 import com.rendato.android.event.OnFullCastingLoadedEvent;
 import com.rendato.android.event.OnListLoadedEvent;
-import com.rendato.android.helper.CacheManager;
-import com.rendato.android.helper.Constants;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.util.ArrayList;
@@ -53,24 +50,15 @@ public class DataDaosTest {
 
   private ApiAnswers api;
   private Application app;
-  private String savedBase, savedMy;
 
   @Before
   public void setUp() throws Exception {
     app = RuntimeEnvironment.getApplication();
-    AlloCineData.defaultContext = app;
-    CacheManager.getInstance().releaseCache();
     api = new ApiAnswers();
-    savedBase = Constants.ALLOCINE_BASE_URL;
-    savedMy = Constants.ALLOCINE_BASE_URL_MY;
-    Constants.ALLOCINE_BASE_URL = api.base() + "/rest/v3/";
-    Constants.ALLOCINE_BASE_URL_MY = api.base() + "/";
   }
 
   @After
   public void tearDown() {
-    Constants.ALLOCINE_BASE_URL = savedBase;
-    Constants.ALLOCINE_BASE_URL_MY = savedMy;
     api.stop();
   }
 

@@ -7,14 +7,11 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
-import com.rendato.android.AlloCineData;
 import com.rendato.android.adapter.wrapper.ItemViewWrapper;
 import com.rendato.android.adapter.wrapper.UserReviewCellWrapper;
 import com.rendato.android.bean.Feed;
 import com.rendato.android.bean.my.MyUser;
 import com.rendato.android.bean.series.Season;
-import com.rendato.android.helper.CacheManager;
-import com.rendato.android.helper.Constants;
 import java.util.List;
 import org.junit.After;
 import org.junit.Before;
@@ -29,24 +26,15 @@ public class ListWiringTest {
 
   private ApiAnswers api;
   private Application app;
-  private String savedBase, savedMy;
 
   @Before
   public void setUp() throws Exception {
     app = RuntimeEnvironment.getApplication();
-    AlloCineData.defaultContext = app;
-    CacheManager.getInstance().releaseCache();
     api = new ApiAnswers();
-    savedBase = Constants.ALLOCINE_BASE_URL;
-    savedMy = Constants.ALLOCINE_BASE_URL_MY;
-    Constants.ALLOCINE_BASE_URL = api.base() + "/rest/v3/";
-    Constants.ALLOCINE_BASE_URL_MY = api.base() + "/";
   }
 
   @After
   public void tearDown() {
-    Constants.ALLOCINE_BASE_URL = savedBase;
-    Constants.ALLOCINE_BASE_URL_MY = savedMy;
     api.stop();
   }
 
