@@ -9,12 +9,12 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
+import com.rendato.android.activities.StartApp;
 import com.rendato.android.bean.Media;
 import com.rendato.android.bean.movie.Movie;
 import com.rendato.android.bean.series.Season;
 import com.rendato.android.bean.series.Series;
 import com.rendato.android.bean.theaters.Theater;
-import com.rendato.android.helper.Constants;
 import java.util.ArrayList;
 import org.junit.After;
 import org.junit.Before;
@@ -35,11 +35,7 @@ public class ScreenSlipsTest {
 
   @Before
   public void setUp() throws Exception {
-    server = StandInServer.start(0);
-    server.proxyJvm();
-    Constants.ALLOCINE_BASE_URL = server.url() + "/rest/v3/";
-    Constants.ALLOCINE_BASE_URL_MY = server.url() + "/my/";
-    Constants.HOME_ADVERT_URL = server.url() + "/rest/v3/devicead?device=android&taggedpage=homepage&format=json&partner=";
+    server = StartApp.standIn();
   }
 
   @After
@@ -141,12 +137,6 @@ public class ScreenSlipsTest {
 
   @Test
   public void theHomeScreenShowsTheSponsorTile() throws Exception {
-    // the advert as the bean reads it, its image on the stand-in's picture server
-    final String image = server.url() + "/img/advert/1.png";
-    server.route("/sponsor", ex -> StandInServer.send(ex, 200, "application/json",
-        ("{\"deviceAd\":{\"name\":\"Sponsor\",\"image\":{\"href\":\"" + image + "\"},\"link\":{\"href\":\"" + server.url()
-            + "/web/sponsor\"}}}").getBytes("UTF-8")));
-    Constants.HOME_ADVERT_URL = server.url() + "/sponsor?partner=";
     final HelloAndroidActivity home = Robolectric.buildActivity(HelloAndroidActivity.class, intent(HelloAndroidActivity.class))
         .setup().get();
     final View tile = home.findViewById(R.id.advertLayout);
