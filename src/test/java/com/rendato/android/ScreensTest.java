@@ -5,6 +5,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -24,7 +27,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import standin.StandInServer;
 
-/** The screens that the first commit opens but did not hold: press reviews, one day's showtimes, the tutorial. */
+/** The screens that the first commit opens but did not hold: press reviews, one day's showtimes (shared by mail), the tutorial. */
 @RunWith(RobolectricTestRunner.class)
 public class ScreensTest {
 
@@ -78,7 +81,15 @@ public class ScreensTest {
     Intent share = shadowOf(screen).getNextStartedActivity();
     assertEquals(ScreeningsShareActivity.class.getName(), share.getComponent().getClassName());
     assertEquals("Monday 14 December, 21:00", share.getStringExtra("SCREENING_TIME"));
-    Robolectric.buildActivity(ScreeningsShareActivity.class, share).setup();
+    // sharing it by mail
+    ScreeningsShareActivity shareScreen = Robolectric.buildActivity(ScreeningsShareActivity.class, share).setup().get();
+    View mail = shareScreen.findViewById(R.id.mailLayout);
+    long t = SystemClock.uptimeMillis();
+    mail.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 1, 1, 0));
+    Intent chooser = shadowOf(shareScreen).getNextStartedActivity();
+    Intent mailIntent = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+    assertTrue(mailIntent.getStringExtra(Intent.EXTRA_SUBJECT).contains("The Lighthouse Keeper"));
+    assertTrue(mailIntent.getCharSequenceExtra(Intent.EXTRA_TEXT).toString().contains("Cinema du Canal"));
   }
 
   @Test

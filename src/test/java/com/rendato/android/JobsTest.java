@@ -1,0 +1,95 @@
+package com.rendato.android;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+import com.rendato.android.activities.StartApp;
+import com.rendato.android.adapter.wrapper.ItemViewWrapper;
+import com.rendato.android.bean.stars.PersonFull;
+import java.util.concurrent.Callable;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+import standin.StandInServer;
+
+/** The account, search and star jobs, each through its screen against the stand-in. */
+@RunWith(RobolectricTestRunner.class)
+public class JobsTest {
+
+  private StandInServer server;
+
+  @Before
+  public void setUp() throws Exception {
+    server = StartApp.standIn();
+  }
+
+  @After
+  public void tearDown() {
+    server.stop();
+  }
+
+  private static void await(Callable<Boolean> done) throws Exception {
+    for (int i = 0; i < 400 && !done.call(); i++) {
+      Thread.sleep(25);
+      ShadowLooper.idleMainLooper();
+    }
+  }
+
+  private static void tap(View v) {
+    long t = SystemClock.uptimeMillis();
+    v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 1, 1, 0));
+    v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 1, 1, 0));
+  }
+
+  @Test
+  public void logInWithEmailAndPassword() throws Exception {
+    final MyConnectActivity login = Robolectric.buildActivity(MyConnectActivity.class).setup().get();
+    ((EditText) login.findViewById(R.id.usernameValue)).setText("demo@example.org");
+    ((EditText) login.findViewById(R.id.passwordValue)).setText("demo123");
+    tap(login.findViewById(R.id.connectButton));
+    await(login::isFinishing);
+    assertTrue("the screen closes once connected", login.isFinishing());
+    assertTrue(AlloCineData.isMyAllocineConnected());
+    assertEquals("demo@example.org", AlloCineData.getUsername());
+  }
+
+  @Test
+  public void aSearchListsWhatMatches() throws Exception {
+    Intent in = new Intent(RuntimeEnvironment.getApplication(), SearchActivity.class).putExtra("BEANCODE", "orbit");
+    SearchActivity search = Robolectric.buildActivity(SearchActivity.class, in).setup().get();
+    final ListView list = (ListView) search.findViewById(android.R.id.list);
+    final StringBuilder found = new StringBuilder();
+    await(() -> {
+      found.setLength(0);
+      for (int p = 0; p < list.getCount(); p++) {
+        Object bean = ((ItemViewWrapper) list.getAdapter().getItem(p)).getBean();
+        found.append(bean instanceof com.rendato.android.bean.movie.Movie ? ((com.rendato.android.bean.movie.Movie) bean).getTitle() : "");
+      }
+      return found.length() > 0;
+    });
+    assertEquals("Night Shift at Orbit Nine", found.toString());
+  }
+
+  @Test
+  public void aStarPageShowsTheStarAndFilmography() throws Exception {
+    PersonFull star = AlloCineData.objectMapper.readValue("{\"code\":\"30003\"}", PersonFull.class);
+    Intent in = new Intent(RuntimeEnvironment.getApplication(), StarDetailsActivity.class).putExtra("BEAN", star);
+    final StarDetailsActivity page = Robolectric.buildActivity(StarDetailsActivity.class, in).setup().get();
+    final TextView name = (TextView) page.findViewById(R.id.name);
+    await(() -> name.getText().length() > 0);
+    assertEquals("Mira Okafor", name.getText().toString());
+    assertTrue(((TextView) page.findViewById(R.id.filmography1)).getText().length() > 0);
+  }
+}
