@@ -63,6 +63,7 @@ public class JobsTest {
     assertTrue("the screen closes once connected", login.isFinishing());
     assertTrue(AlloCineData.isMyAllocineConnected());
     assertEquals("demo@example.org", AlloCineData.getUsername());
+    AlloCineData.logoutUser(login); // the account lives in static state
   }
 
   @Test
