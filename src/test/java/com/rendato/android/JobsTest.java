@@ -13,7 +13,6 @@ import android.widget.TextView;
 import com.rendato.android.activities.StartApp;
 import com.rendato.android.adapter.wrapper.ItemViewWrapper;
 import com.rendato.android.bean.stars.PersonFull;
-import java.util.concurrent.Callable;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -21,7 +20,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowLooper;
 import standin.StandInServer;
 
 /** The account, search and star jobs, each through its screen against the stand-in. */
@@ -40,12 +38,6 @@ public class JobsTest {
     server.stop();
   }
 
-  private static void await(Callable<Boolean> done) throws Exception {
-    for (int i = 0; i < 400 && !done.call(); i++) {
-      Thread.sleep(25);
-      ShadowLooper.idleMainLooper();
-    }
-  }
 
   private static void tap(View v) {
     long t = SystemClock.uptimeMillis();
@@ -59,7 +51,7 @@ public class JobsTest {
     ((EditText) login.findViewById(R.id.usernameValue)).setText("demo@example.org");
     ((EditText) login.findViewById(R.id.passwordValue)).setText("demo123");
     tap(login.findViewById(R.id.connectButton));
-    await(login::isFinishing);
+    StartApp.await(login::isFinishing);
     assertTrue("the screen closes once connected", login.isFinishing());
     assertTrue(AlloCineData.isMyAllocineConnected());
     assertEquals("demo@example.org", AlloCineData.getUsername());
@@ -72,7 +64,7 @@ public class JobsTest {
     SearchActivity search = Robolectric.buildActivity(SearchActivity.class, in).setup().get();
     final ListView list = (ListView) search.findViewById(android.R.id.list);
     final StringBuilder found = new StringBuilder();
-    await(() -> {
+    StartApp.await(() -> {
       found.setLength(0);
       for (int p = 0; p < list.getCount(); p++) {
         Object bean = ((ItemViewWrapper) list.getAdapter().getItem(p)).getBean();
@@ -89,7 +81,7 @@ public class JobsTest {
     Intent in = new Intent(RuntimeEnvironment.getApplication(), StarDetailsActivity.class).putExtra("BEAN", star);
     final StarDetailsActivity page = Robolectric.buildActivity(StarDetailsActivity.class, in).setup().get();
     final TextView name = (TextView) page.findViewById(R.id.name);
-    await(() -> name.getText().length() > 0);
+    StartApp.await(() -> name.getText().length() > 0);
     assertEquals("Mira Okafor", name.getText().toString());
     assertTrue(((TextView) page.findViewById(R.id.filmography1)).getText().length() > 0);
   }

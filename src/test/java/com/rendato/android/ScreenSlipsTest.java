@@ -23,7 +23,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 import standin.StandInServer;
 
@@ -49,12 +48,6 @@ public class ScreenSlipsTest {
     return new Intent(RuntimeEnvironment.getApplication(), screen);
   }
 
-  private static void await(java.util.concurrent.Callable<Boolean> done) throws Exception {
-    for (int i = 0; i < 400 && !done.call(); i++) {
-      Thread.sleep(25);
-      ShadowLooper.idleMainLooper();
-    }
-  }
 
   @Test
   public void theAdRowOfTheSeasonAndVideoListsOpensNothingAndSeasonsPrintNoNull() {
@@ -113,7 +106,7 @@ public class ScreenSlipsTest {
     final FilmographyActivity screen = Robolectric.buildActivity(FilmographyActivity.class,
         intent(FilmographyActivity.class).putExtra("STAR_CODE", "no-such-person").putExtra("STAR_NAME", "Nobody"))
         .setup().get();
-    await(() -> screen.isFinishing());
+    StartApp.await(() -> screen.isFinishing());
     assertTrue(screen.isFinishing());
     assertTrue(ShadowToast.shownToastCount() > 0);
   }
@@ -126,9 +119,9 @@ public class ScreenSlipsTest {
     final TheaterDetailsActivity screen = Robolectric.buildActivity(TheaterDetailsActivity.class,
         intent(TheaterDetailsActivity.class).putExtra("BEAN", theater)).setup().get();
     final View loading = screen.findViewById(R.id.loading);
-    await(() -> loading.getVisibility() != View.VISIBLE);
+    StartApp.await(() -> loading.getVisibility() != View.VISIBLE);
     screen.findViewById(R.id.nextButton).performClick();
-    await(() -> loading.getVisibility() != View.VISIBLE);
+    StartApp.await(() -> loading.getVisibility() != View.VISIBLE);
     screen.launchMaps();
     Intent map = shadowOf(screen).getNextStartedActivity();
     assertEquals(NearbyMapsActivity.class.getName(), map.getComponent().getClassName());
@@ -140,7 +133,7 @@ public class ScreenSlipsTest {
     final HelloAndroidActivity home = Robolectric.buildActivity(HelloAndroidActivity.class, intent(HelloAndroidActivity.class))
         .setup().get();
     final View tile = home.findViewById(R.id.advertLayout);
-    await(() -> tile.getVisibility() == View.VISIBLE);
+    StartApp.await(() -> tile.getVisibility() == View.VISIBLE);
     assertEquals(View.VISIBLE, tile.getVisibility());
     assertEquals(View.VISIBLE, home.findViewById(R.id.advertButton).getVisibility());
   }

@@ -49,16 +49,15 @@ public class ScreensTest {
         .putExtra("reviewCount", "2").putExtra("MOVIE_TITLE", "The Lighthouse Keeper").putExtra("averageReview", "3.75");
     ReviewActivity reviews = Robolectric.buildActivity(ReviewActivity.class, in).setup().get();
     ListView list = reviews.getListView();
-    int row = -1;
-    for (int i = 0; i < 400 && row < 0; i++) {
-      Thread.sleep(25);
-      ShadowLooper.idleMainLooper();
-      for (int p = 0; p < list.getCount(); p++) {
-        row = row < 0 && list.getAdapter().getItem(p) instanceof ReviewCellWrapper ? p : row;
+    int[] row = {-1};
+    StartApp.await(() -> {
+      for (int p = 0; p < list.getCount() && row[0] < 0; p++) {
+        row[0] = list.getAdapter().getItem(p) instanceof ReviewCellWrapper ? p : -1;
       }
-    }
-    assertTrue("the press reviews are listed", row >= 0);
-    list.performItemClick(null, row, row);
+      return row[0] >= 0;
+    });
+    assertTrue("the press reviews are listed", row[0] >= 0);
+    list.performItemClick(null, row[0], row[0]);
     Intent review = shadowOf(reviews).getNextStartedActivity();
     assertEquals(PressReviewActivity.class.getName(), review.getComponent().getClassName());
     assertEquals("The Daily Reel", review.getStringExtra("name"));

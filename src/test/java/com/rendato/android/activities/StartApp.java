@@ -12,6 +12,7 @@ import android.widget.TextView;
 import com.rendato.android.custom.CustomImageButton;
 import com.rendato.android.helper.Constants;
 import java.io.FileOutputStream;
+import java.util.concurrent.Callable;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -40,17 +41,21 @@ public class StartApp {
     return server;
   }
 
+  /** Runs the main looper until the condition holds, for ten seconds at most. */
+  public static void await(Callable<Boolean> done) throws Exception {
+    for (int i = 0; i < 400 && !done.call(); i++) {
+      Thread.sleep(25);
+      ShadowLooper.idleMainLooper();
+    }
+  }
+
   /** Opens the launcher activity as the launcher does, and returns the intent it goes on with. */
   public static Intent launch() throws Exception {
     Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
     SplashActivity splash = Robolectric.buildActivity(SplashActivity.class, main).setup().get();
-    Intent next = null;
-    for (int i = 0; i < 400 && next == null; i++) {
-      Thread.sleep(25);
-      ShadowLooper.idleMainLooper();
-      next = shadowOf(splash).getNextStartedActivity();
-    }
-    return next;
+    Intent[] next = {null};
+    await(() -> (next[0] = shadowOf(splash).getNextStartedActivity()) != null);
+    return next[0];
   }
 
   @Test

@@ -4,12 +4,10 @@ import static org.junit.Assert.assertEquals;
 
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
-import com.at.ATTag;
-import com.rendato.android.AlloCineData;
 import com.rendato.android.R;
+import com.rendato.android.activities.StartApp;
 import com.rendato.android.bean.FinalMainBean;
 import com.rendato.android.bean.news.News;
-import com.rendato.android.helper.Constants;
 import java.util.ArrayList;
 import java.util.List;
 import org.junit.After;
@@ -26,24 +24,15 @@ import standin.StandInServer;
 public class NewsDetailsActivityFragmentTest {
 
   private StandInServer server;
-  private String savedBase;
 
   @Before
   public void setUp() throws Exception {
-    server = StandInServer.start(0);
-    server.proxyJvm();
-    savedBase = Constants.ALLOCINE_BASE_URL;
-    Constants.ALLOCINE_BASE_URL = server.url() + "/rest/v3/";
-    AlloCineData.defaultContext = RuntimeEnvironment.getApplication();
-    ATTag.init(RuntimeEnvironment.getApplication(), "logc188", "512"); // as AlloCineApplication does
+    server = StartApp.standIn();
   }
 
   @After
   public void tearDown() {
     NewsDetailsActivityFragment.newsListSharing = null;
-    Constants.ALLOCINE_BASE_URL = savedBase;
-    System.clearProperty("http.proxyHost");
-    System.clearProperty("http.proxyPort");
     server.stop();
   }
 

@@ -19,7 +19,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAppWidgetManager;
-import org.robolectric.shadows.ShadowLooper;
 import standin.StandInServer;
 
 /** The widget job: a placed widget asks for the movies now showing and shows the first. */
@@ -37,10 +36,7 @@ public class WidgetServiceTest {
       Intent start = shadowOf(app).getNextStartedService();
       assertNotNull("the provider starts the widget's service", start);
       Robolectric.buildService(WidgetService.class, start).create().startCommand(0, 1);
-      for (int i = 0; i < 400 && WidgetAlloCineProvider.movies == null; i++) {
-        Thread.sleep(25);
-        ShadowLooper.idleMainLooper();
-      }
+      StartApp.await(() -> WidgetAlloCineProvider.movies != null);
       assertNotNull("the movies now showing arrive", WidgetAlloCineProvider.movies);
       // the views the service pushes through the provider's ComponentName, which Robolectric's widget host ignores
       RemoteViews views = WidgetAlloCineProvider.buildViews(app);
