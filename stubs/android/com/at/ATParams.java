@@ -4,6 +4,7 @@
  */
 package com.at;
 
+import java.net.URLEncoder;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.Map;
@@ -11,7 +12,8 @@ import java.util.Map;
 import android.text.TextUtils;
 
 /**
- * A map of hit fields; toString turns it into a query string, values as given (callers encode).
+ * A map of hit fields; toString turns it into a query string, values as given (XitiCommand encodes
+ * its pages, xt_rm the media's name).
  */
 @SuppressWarnings ("serial")
 public class ATParams extends HashMap<String, String> {
@@ -111,14 +113,14 @@ public class ATParams extends HashMap<String, String> {
 		xt_sendTag();
 	}
 
-	/** Rich-media fields; the caller sends them with xt_sendTag. */
+	/** Rich-media fields, the media's name encoded for the hit URL; the caller sends them with xt_sendTag. */
 	public void xt_rm(mediaType type, String level2, String player, String name, mediaAction action,
 			String refresh, String duration, mediaQuality quality, mediaStream stream, mediaSource source,
 			boolean live, String size, mediaExtension extension) {
 		put("type", type.value);
 		setLevel2(level2);
 		put("plyr", player);
-		setPage(name);
+		setPage(URLEncoder.encode(name));
 		put("a", action.value);
 		put("rfsh", refresh);
 		put("duration", duration);

@@ -26,9 +26,10 @@ public class ATTagOperation {
 		this.timestamp = System.currentTimeMillis();
 	}
 
+	/** Keeps a copy of the parameters: the caller may refill its own before this hit is sent. */
 	public ATTagOperation(ATParams params, boolean sendOnly, int id) {
 		this((String) null, sendOnly, id);
-		this.params = params;
+		this.params = (ATParams) params.clone();
 	}
 
 	public ATTagOperation(String url, int id, long timestamp) {

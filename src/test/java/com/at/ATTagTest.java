@@ -92,7 +92,7 @@ public class ATTagTest {
       assertTrue(p + " in " + tag, tag.contains(p));
     }
     assertTrue(hits.get(1), hits.get(1).contains("&p=share::Alien") && hits.get(1).contains("&clic=action"));
-    for (String p : new String[] {"&s2=12", "&p=player::", "&a=play", "&duration=90"}) {
+    for (String p : new String[] {"&s2=12", "&p=player%3A%3A", "&a=play", "&duration=90"}) {
       assertTrue(p + " in " + hits.get(2), hits.get(2).contains(p));
     }
   }

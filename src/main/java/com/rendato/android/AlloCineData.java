@@ -14,12 +14,14 @@ import com.facebook.android.AsyncFacebookRunner;
 import com.facebook.android.Facebook;
 import com.rendato.android.bean.Term;
 import com.rendato.android.bean.my.MyToken;
+import com.rendato.android.dao.VideoListDao;
 import com.rendato.android.helper.StringUtilsAllocine;
 
 import java.io.IOException;
 import java.net.MalformedURLException;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
+import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 import java.util.Locale;
@@ -411,7 +413,15 @@ public class AlloCineData {
 		return PreferenceManager.getDefaultSharedPreferences(context).contains(KEY_SHOWS);
 	}
 
-	public static void saveListShows(List<Term> shows) {
+	/**
+	 * Saves the shows behind the all-shows entry that choice 0 of the Shows tab stands for.
+	 */
+	public static void saveListShows(List<Term> loaded) {
+		Term all = new Term();
+		all.setCode(VideoListDao.E_all);
+		all.setLabel(defaultContext.getResources().getStringArray(R.array.videoEmissions)[0]);
+		List<Term> shows = new ArrayList<Term>(loaded);
+		shows.add(0, all);
 		try {
 			preferences.edit().putString(KEY_SHOWS, objectMapper.writeValueAsString(shows)).commit();
 			listShows = shows;

@@ -224,7 +224,7 @@ public abstract class AllocineListActivity extends RoboListActivity {
 				startActivity(intent);
 			}
 
-			if (item instanceof SpinnerCellWrapper) {
+			else if (item instanceof SpinnerCellWrapper) {
 				
 				final SpinnerCellWrapper wrapper = (SpinnerCellWrapper) item;
 				/* Vos items charSequence */

@@ -1,6 +1,6 @@
 /*
  * Stand-in for Google Maps v1 (com.google.android.maps): keeps the zoom, span and centre it is
- * given; draws no map.
+ * given, the zoom fitted to a span; draws no map.
  */
 package com.google.android.maps;
 
@@ -12,13 +12,17 @@ public class MapController {
 	}
 
 	public int setZoom(int zoomLevel) {
+		mapView.spanToFit = false;
 		mapView.zoomLevel = Math.max(1, Math.min(MapView.MAX_ZOOM, zoomLevel));
 		return mapView.zoomLevel;
 	}
 
+	/** The zoom is fitted to the span once the view has its size. */
 	public void zoomToSpan(int latSpanE6, int lonSpanE6) {
 		mapView.latitudeSpan = latSpanE6;
 		mapView.longitudeSpan = lonSpanE6;
+		mapView.spanToFit = true;
+		mapView.fitZoomToSpan();
 	}
 
 	public void animateTo(GeoPoint point) {

@@ -25,6 +25,8 @@ public class MapView extends ViewGroup {
 	int zoomLevel = 1;
 	int latitudeSpan;
 	int longitudeSpan;
+	/** A span was asked for and the zoom is not fitted to it yet. */
+	boolean spanToFit;
 
 	public MapView(Context context, AttributeSet attrs) {
 		super(context, attrs);
@@ -60,8 +62,32 @@ public class MapView extends ViewGroup {
 	}
 
 	/** Flat: one pixel is 360 degrees / (256 * 2^zoom) in both directions, the centre at mid-view. */
+	private static double microdegreesPerPixel(int zoom) {
+		return 360e6 / (256.0 * (1 << Math.max(0, zoom - 1)));
+	}
+
+	/** Once the view has its size, takes the closest zoom at which the asked span fits in it. */
+	void fitZoomToSpan() {
+		if (!spanToFit || getWidth() == 0 || getHeight() == 0) {
+			return;
+		}
+		spanToFit = false;
+		zoomLevel = MAX_ZOOM;
+		while (zoomLevel > 1 && (latitudeSpan > getHeight() * microdegreesPerPixel(zoomLevel)
+				|| longitudeSpan > getWidth() * microdegreesPerPixel(zoomLevel))) {
+			zoomLevel--;
+		}
+		invalidate();
+	}
+
+	@Override
+	protected void onSizeChanged(int w, int h, int oldw, int oldh) {
+		super.onSizeChanged(w, h, oldw, oldh);
+		fitZoomToSpan();
+	}
+
 	public Projection getProjection() {
-		final double microdegreesPerPixel = 360e6 / (256.0 * (1 << Math.max(0, zoomLevel - 1)));
+		final double microdegreesPerPixel = microdegreesPerPixel(zoomLevel);
 		return new Projection() {
 			public Point toPixels(GeoPoint in, Point out) {
 				if (out == null) {

@@ -26,7 +26,7 @@ public class StartTest {
       assertNotNull("the splash opens the next screen", next);
       assertEquals(HelloAndroidActivity.class.getName(), next.getComponent().getClassName());
       assertTrue(AlloCineData.hasListShows(RuntimeEnvironment.getApplication()));
-      assertTrue(AlloCineData.getListShows().size() > 0);
+      assertTrue(AlloCineData.getListShows().size() > 1);
       HelloAndroidActivity home = Robolectric.buildActivity(HelloAndroidActivity.class, next).setup().get();
       assertTrue(!home.isFinishing());
     } finally {
