@@ -23,16 +23,21 @@ public final class CapptainAgent {
 
 	private static CapptainAgent instance;
 
+	private final Context context;
 	private final CapptainLocalService service;
 	private final Handler handler;
 
 	private CapptainAgent(Context context) {
+		this.context = context;
 		service = new CapptainLocalService(context);
 		handler = new Handler(context.getMainLooper());
 	}
 
+	/**
+	 * One agent per application (a new application, as each test makes, gets its own).
+	 */
 	public static synchronized CapptainAgent getInstance(Context context) {
-		if (instance == null)
+		if (instance == null || instance.context != context.getApplicationContext())
 			instance = new CapptainAgent(context.getApplicationContext());
 		return instance;
 	}

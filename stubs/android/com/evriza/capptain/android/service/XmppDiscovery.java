@@ -1,10 +1,11 @@
 /*
- * Replaces the analytics and push SDK's missing XmppDiscovery, a plain stand-in: there is no
- * discovery server, so a configured appId resolves to itself and none fails (the channel retries).
+ * Replaces the analytics and push SDK's missing XmppDiscovery, a plain stand-in for the discovery
+ * server: a configured appId resolves to itself; with none, the package gets its appId as the
+ * server would give it, the same one every time (drawn from the package name).
  */
 package com.evriza.capptain.android.service;
 
-import java.io.IOException;
+import java.util.UUID;
 
 public final class XmppDiscovery {
 
@@ -26,7 +27,7 @@ public final class XmppDiscovery {
 		if (appId != null)
 			result.appId = appId;
 		else
-			result.failure = new IOException("no appId configured for " + packageName);
+			result.appId = UUID.nameUUIDFromBytes(packageName.getBytes()).toString().substring(0, 8);
 		return result;
 	}
 }
