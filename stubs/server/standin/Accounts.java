@@ -20,6 +20,7 @@ import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
+import java.util.TreeMap;
 import java.util.concurrent.ConcurrentHashMap;
 
 @SuppressWarnings("unchecked")
@@ -170,6 +171,22 @@ final class Accounts {
     return r;
   }
 
+  /** The users' figures of an item ("movie:10001"): its review count and its ratings by note ({note, $: how many}). */
+  synchronized Map<String, Object> statistics(String subject) {
+    Map<Double, Integer> notes = new TreeMap<>();
+    for (User u : users.values()) {
+      Opinion o = u.opinions.get(subject);
+      if (o != null && rating(o.value) >= 0) {
+        notes.merge(rating(o.value), 1, Integer::sum);
+      }
+    }
+    List<Map<String, Object>> r = new ArrayList<>();
+    for (Map.Entry<Double, Integer> n : notes.entrySet()) {
+      r.add(Catalogue.obj("note", format(n.getKey()), "$", String.valueOf(n.getValue())));
+    }
+    return Catalogue.obj("userReviewCount", reviews(subject).size(), "rating", r);
+  }
+
   private static String format(double d) {
     return d == Math.floor(d) ? String.valueOf((int) d) : String.valueOf(d);
   }
@@ -230,7 +247,7 @@ final class Accounts {
   private Map<String, Object> entityRating(User u, String type, String code) {
     Opinion o = u.opinions.get(type + ":" + code);
     return Catalogue.obj("entityId", Integer.valueOf(code.replaceAll("\\D", "0")), "entityType", type.equals("tvseries") ? "series" : type,
-        "opinionValue", o == null ? "NoOpinion" : o.value, "review", o == null ? "" : o.review,
+        "opinionValue", o == null ? "NoOpinion" : o.value, "review", o == null || o.review.isEmpty() ? null : o.review,
         "hasReview", o != null && !o.review.isEmpty(), "favorite", u.favorites.containsKey(type + ":" + code));
   }
 
@@ -401,7 +418,7 @@ final class Accounts {
         return new Answer(400, Catalogue.obj("ok", false, "errorMessage", problem));
       }
       if (!register) {
-        return new Answer(200, Catalogue.obj("ok", true));
+        return new Answer(200, "true");
       }
       User u = new User();
       u.id = "u" + (users.size() + 1);

@@ -3,6 +3,11 @@
  * settings). Plain: an ad request (JSON posted to /app_android_3_0/) with a pid gets a banner of
  * the format its alid asks for, with images this server serves too (/app_android_3_0/img/...); an alid it doesn't know gets
  * "no ads available" (104), a request without a pid "missing parameter" (102).
+ * Also a plain stand-in for the video ad server of the French edition's preroll
+ * (AdServeurHelper.PREROLL_URL, pointed at <server>/call/vast?siteid=): a request naming a site
+ * and a page (siteid, pgname) gets a VAST of one linear ad of 15 s, skippable after 5 s, whose
+ * tracking, click and media URLs are on this server; the tracking pings (/call/track?...) are
+ * recorded in order for the tests (pings()). Without a site or page the VAST holds no ad.
  */
 package standin;
 
@@ -13,7 +18,9 @@ import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -23,6 +30,8 @@ public final class AdServer {
 
   static final String HOST = "regie-prod.garlelio.example";
   static final String PATH = "/app_android_3_0/";
+  static final String PREROLL = "/call/";
+  private static final List<String> PINGS = new ArrayList<>();
   /** Ad format (alid) to the library's type. */
   private static final Map<String, String> FORMATS = new HashMap<>();
 
@@ -56,6 +65,45 @@ public final class AdServer {
       }
       StandInServer.send(ex, 200, "application/json", answer(request).getBytes(StandardCharsets.ISO_8859_1));
     });
+    server.route(PREROLL, ex -> {
+      String path = ex.getRequestURI().getPath();
+      if (path.equals(PREROLL + "track")) {
+        synchronized (PINGS) {
+          PINGS.add(path + "?" + ex.getRequestURI().getRawQuery());
+        }
+        StandInServer.send(ex, 200, "image/gif", new byte[0]);
+      } else if (path.startsWith(PREROLL + "media/")) {
+        StandInServer.send(ex, 200, "video/mp4", new byte[0]);
+      } else {
+        StandInServer.send(ex, 200, "text/xml; charset=utf-8", vast(server.url(), ApiServer.query(ex)).getBytes(StandardCharsets.UTF_8));
+      }
+    });
+  }
+
+  /** The tracking pings received so far (path and query), in order. */
+  public static List<String> pings() {
+    synchronized (PINGS) {
+      return new ArrayList<>(PINGS);
+    }
+  }
+
+  private static String vast(String server, Map<String, String> q) {
+    String site = q.get("siteid"), page = q.get("pgname");
+    if (site == null || site.isEmpty() || page == null || page.isEmpty()) {
+      return "<?xml version=\"1.0\"?><VAST version=\"2.0\"/>";
+    }
+    String ad = site + "-" + page, base = server + PREROLL;
+    StringBuilder b = new StringBuilder("<?xml version=\"1.0\"?><VAST version=\"2.0\"><Ad id=\"").append(ad)
+        .append("\"><InLine><AdTitle>Preroll ").append(page).append("</AdTitle><Creatives><Creative><Linear>")
+        .append("<Skip active=\"true\" delay=\"00:00:05\"/><Duration>00:00:15</Duration><TrackingEvents>");
+    for (String event : new String[] {"start", "firstquart", "midpoint", "thirdquart", "complete", "skip"}) {
+      b.append("<Tracking event=\"").append(event).append("\">").append(base).append("track?event=").append(event)
+          .append("&amp;ad=").append(ad).append("</Tracking>");
+    }
+    return b.append("</TrackingEvents><VideoClicks><ClickThrough>").append(server).append("/web/ad/").append(ad)
+        .append("</ClickThrough></VideoClicks><MediaFiles><MediaFile width=\"640\" height=\"360\">").append(base)
+        .append("media/").append(ad).append(".mp4</MediaFile></MediaFiles></Linear></Creative></Creatives></InLine></Ad></VAST>")
+        .toString();
   }
 
   private static String field(String json, String key) {

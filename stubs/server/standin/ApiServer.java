@@ -136,12 +136,16 @@ public final class ApiServer {
     StandInServer.send(ex, a.status, "application/json; charset=utf-8", body);
   }
 
-  /** A copy without null values, where the hrefs and other addresses that start with "/" point at this server. */
+  /**
+   * A copy without null values, and without empty lists inside the items (the answer's own lists
+   * and the feed's stay), where the hrefs and other addresses that start with "/" point at this server.
+   */
   private Object absolute(Object o, String key) {
     if (o instanceof Map) {
       Map<String, Object> m = new LinkedHashMap<>();
       for (Map.Entry<String, Object> e : ((Map<String, Object>) o).entrySet()) {
-        if (e.getValue() != null && !e.getKey().startsWith("_")) {
+        boolean empty = e.getValue() instanceof List && ((List<Object>) e.getValue()).isEmpty() && key != null && !key.equals("feed");
+        if (e.getValue() != null && !e.getKey().startsWith("_") && !empty) {
           m.put(e.getKey(), absolute(e.getValue(), e.getKey()));
         }
       }
@@ -218,7 +222,7 @@ public final class ApiServer {
         return movieList(q);
       case "movie":
       case "tvseries": {
-        Map<String, Object> m = cat.multimedia(name, code, true, accounts.reviews(name + ":" + code).size());
+        Map<String, Object> m = cat.multimedia(name, code, true, accounts.statistics(name + ":" + code));
         return m == null ? notFound("No such " + name) : ok(Catalogue.obj(name, m));
       }
       case "tvserieslist":
@@ -307,7 +311,7 @@ public final class ApiServer {
 
   private Map<String, Object> movie(Map<String, Object> m) {
     String code = Catalogue.str(m.get("code"));
-    return cat.multimedia("movie", code, false, accounts.reviews("movie:" + code).size());
+    return cat.multimedia("movie", code, false, accounts.statistics("movie:" + code));
   }
 
   private Accounts.Answer movieList(Map<String, String> q) {
@@ -360,14 +364,14 @@ public final class ApiServer {
         }
       }
       for (Map.Entry<String, List<Map<String, Object>>> e : broadcasts.entrySet()) {
-        Map<String, Object> s = cat.multimedia("tvseries", e.getKey(), false, accounts.reviews("tvseries:" + e.getKey()).size());
+        Map<String, Object> s = cat.multimedia("tvseries", e.getKey(), false, accounts.statistics("tvseries:" + e.getKey()));
         s.put("broadcast", e.getValue());
         series.add(s);
       }
     } else {
       for (Map<String, Object> s : cat.list("series")) {
         String code = Catalogue.str(s.get("code"));
-        series.add(cat.multimedia("tvseries", code, false, accounts.reviews("tvseries:" + code).size()));
+        series.add(cat.multimedia("tvseries", code, false, accounts.statistics("tvseries:" + code)));
       }
       Collections.sort(series, Comparator.comparing(s -> -Catalogue.num(stat(s, "userRating"))));
     }
@@ -441,19 +445,21 @@ public final class ApiServer {
   }
 
   /**
-   * Broadcasts from..to (days, from today on), on the given channels; with tvseries or season,
-   * one episode a broadcast (that episode with the one broadcast), else the broadcasts.
+   * Broadcasts from..to (days, from today on), on the given channels, local ones (filter=agenda)
+   * or in the USA (filter=agendaus); with tvseries or season, one episode a broadcast (that
+   * episode with the one broadcast), else the broadcasts.
    */
   private Accounts.Answer broadcastList(Map<String, String> q) {
     LocalDate from = day(q.get("from"), cat.today), to = day(q.get("to"), LocalDate.MAX);
     List<String> channels = q.get("channel") == null ? null : Arrays.asList(q.get("channel").split(","));
-    String series = q.get("tvseries"), season = q.get("season");
+    String series = q.get("tvseries"), season = q.get("season"), filter = q.get("filter") == null ? "" : q.get("filter");
     List<Map<String, Object>> items = new ArrayList<>();
     for (Map<String, Object> b : cat.broadcasts(series)) {
       LocalDate d = LocalDate.parse(Catalogue.str(b.get("datetime")).substring(0, 10));
       Map<String, Object> e = cat.get("episode", Catalogue.str(b.get("_episode")));
       if (d.isBefore(from) || d.isAfter(to) || (channels != null && !channels.contains(Catalogue.str(b.get("channel"))))
-          || (season != null && !season.equals(e.get("_season")))) {
+          || (season != null && !season.equals(e.get("_season")))
+          || (filter.startsWith("agenda") && Boolean.TRUE.equals(b.get("isUS")) != filter.startsWith("agendaus"))) {
         continue;
       }
       if (series != null || season != null) {
@@ -568,7 +574,7 @@ public final class ApiServer {
         String all = Catalogue.fold(text + " " + m.get(k[3]) + (k[0].equals("theater") ? " " + m.get("postalCode") : ""));
         if (!words.isEmpty() && all.contains(words)) {
           String code = Catalogue.str(m.get("code"));
-          found.add(k[0].equals("movie") || k[0].equals("tvseries") ? cat.multimedia(k[0], code, false, accounts.reviews(k[0] + ":" + code).size())
+          found.add(k[0].equals("movie") || k[0].equals("tvseries") ? cat.multimedia(k[0], code, false, accounts.statistics(k[0] + ":" + code))
               : k[0].equals("theater") ? cat.theater(m, null, null) : k[0].equals("person") ? cat.person(code, false) : cat.news(m));
         }
       }

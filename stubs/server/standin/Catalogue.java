@@ -202,8 +202,11 @@ final class Catalogue {
     return n;
   }
 
-  /** A movie (type "movie") or series ("tvseries"); full adds its media, news and features. */
-  Map<String, Object> multimedia(String type, String code, boolean full, int userReviews) {
+  /**
+   * A movie (type "movie") or series ("tvseries"); full adds its media, news and features.
+   * userStatistics: the figures counted from the users' ratings and reviews (Accounts.statistics).
+   */
+  Map<String, Object> multimedia(String type, String code, boolean full, Map<String, Object> userStatistics) {
     Map<String, Object> s = get(type, code);
     if (s == null) {
       return null;
@@ -219,7 +222,7 @@ final class Catalogue {
       press += "press".equals(r.get("_type")) ? 1 : 0;
     }
     stats.put("pressReviewCount", press);
-    stats.put("userReviewCount", userReviews);
+    stats.putAll(userStatistics);
     if (type.equals("movie")) {
       m.put("castingShort", obj("directors", names(s, "8002", 3), "actors", names(s, "8001", 3)));
       stats.put("theaterCount", theaterCount(code));
@@ -238,13 +241,14 @@ final class Catalogue {
       m.put("season", seasons);
       m.put("seasonCount", String.valueOf(seasons.size()));
       m.put("episodeCount", String.valueOf(episodes));
-      List<Map<String, Object>> bs = new ArrayList<>();
+      List<Map<String, Object>> bs = new ArrayList<>(), us = new ArrayList<>();
       for (Map<String, Object> b : broadcasts(code)) {
         if (!LocalDateTime.parse(str(b.get("datetime")), DATETIME).toLocalDate().isBefore(today)) {
-          bs.add(broadcast(b, true));
+          (Boolean.TRUE.equals(b.get("isUS")) ? us : bs).add(broadcast(b, true));
         }
       }
       m.put("broadcast", bs);
+      m.put("originalEpisodeBroadcast", us);
     }
     m.put("statistics", stats);
     if (full) {
@@ -477,6 +481,7 @@ final class Catalogue {
   Map<String, Object> photo(Map<String, Object> p) {
     Map<String, Object> m = copy(p);
     m.put("class", "picture");
+    m.put("rcode", p.get("code"));
     m.put("thumbnail", href("/img/photo/" + p.get("code") + ".png"));
     return m;
   }

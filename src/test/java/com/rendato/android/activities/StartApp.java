@@ -10,6 +10,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 import com.rendato.android.custom.CustomImageButton;
+import com.rendato.android.helper.AdServeurHelper;
 import com.rendato.android.helper.Constants;
 import java.io.FileOutputStream;
 import java.util.concurrent.Callable;
@@ -38,6 +39,7 @@ public class StartApp {
     Constants.ALLOCINE_BASE_URL_MY = server.url() + "/my/";
     Constants.HOME_ADVERT_URL = server.url() + "/rest/v3/devicead?device=android&taggedpage=homepage&format=json&partner=";
     Constants.SHORTENER_URL = server.url() + "/shorten?longUrl=";
+    AdServeurHelper.PREROLL_URL = server.url() + "/call/vast?siteid=";
     return server;
   }
 
