@@ -227,9 +227,9 @@ public class ScreeningsShareActivity extends ShareableActivity {
         emailIntent.setType("plain/html");
 
         String mail = getString(R.string.SHARE_MAIL_INTRODUCTION);
-        emailIntent.putExtra(android.content.Intent.EXTRA_SUBJECT, StringUtilsAllocine.buildString(
+        emailIntent.putExtra(android.content.Intent.EXTRA_SUBJECT, Html.fromHtml(StringUtilsAllocine.buildString(
                 getResources().getString(R.string.SHARE_MAIL_SHOWTIME_TITLE),
-                "%%", array));
+                "%%", array)).toString());
 
         // The body is built with "\n" line breaks and turned into "<br>" at the end so
         // Html.fromHtml keeps them.
