@@ -135,7 +135,8 @@ public class JobPathsTest {
       }
       return media.size() == 4;
     };
-    StartApp.await(() -> sent.call() || media.size() == 1); // the player's own play, once the video is ready
+    StartApp.await(() -> !TagServer.hits().isEmpty()); // the page tag, once the video's details are in
+    player.richTag(ATParams.mediaAction.Play);
     player.richTag(ATParams.mediaAction.Pause);
     player.richTag(ATParams.mediaAction.Play);
     player.richTag(ATParams.mediaAction.Stop);
