@@ -175,8 +175,6 @@ public class LayoutsTest {
     try {
       MyProfileActivity profile = Robolectric.buildActivity(MyProfileActivity.class).setup().get();
       StartApp.await(() -> text(profile, R.id.notesValue).length() > 0);
-      // the rows take a touch listener's ACTION_UP, which a layout without android:clickable never
-      // routes to them; given straight to the row, as the other tests do
       long t = SystemClock.uptimeMillis();
       profile.findViewById(R.id.notesLayout).dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 1, 1, 0));
       Intent rated = shadowOf(profile).getNextStartedActivity();
