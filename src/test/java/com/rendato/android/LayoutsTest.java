@@ -83,11 +83,11 @@ public class LayoutsTest {
     ShadowLooper.idleMainLooper();
   }
 
-  private static String text(Activity screen, int id) {
+  static String text(Activity screen, int id) {
     return ((TextView) screen.findViewById(id)).getText().toString();
   }
 
-  private static MyConnectActivity logIn(String email, String password) throws Exception {
+  static MyConnectActivity logIn(String email, String password) throws Exception {
     MyConnectActivity login = Robolectric.buildActivity(MyConnectActivity.class).setup().get();
     ((EditText) login.findViewById(R.id.usernameValue)).setText(email);
     ((EditText) login.findViewById(R.id.passwordValue)).setText(password);

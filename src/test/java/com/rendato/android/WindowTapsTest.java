@@ -12,12 +12,11 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.ViewParent;
-import android.widget.EditText;
-import android.widget.TextView;
 import com.rendato.android.activities.StartApp;
 import com.rendato.android.bean.movie.Movie;
 import com.rendato.android.bean.stars.PersonFull;
 import com.rendato.android.bean.series.Series;
+import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.List;
@@ -50,17 +49,9 @@ public class WindowTapsTest {
     server.stop();
   }
 
-  private static String text(Activity screen, int id) {
-    return ((TextView) screen.findViewById(id)).getText().toString();
-  }
-
-  private <T extends Activity> T open(Class<T> screen, Object bean, int filled) throws Exception {
-    Intent in = new Intent(app, screen);
-    if (bean != null) {
-      in.putExtra("BEAN", (java.io.Serializable) bean);
-    }
-    T page = Robolectric.buildActivity(screen, in).setup().get();
-    StartApp.await(() -> text(page, filled).length() > 0);
+  private <T extends Activity> T open(Class<T> screen, Serializable bean, int filled) throws Exception {
+    T page = Robolectric.buildActivity(screen, new Intent(app, screen).putExtra("BEAN", bean)).setup().get();
+    StartApp.await(() -> LayoutsTest.text(page, filled).length() > 0);
     return page;
   }
 
@@ -156,11 +147,7 @@ public class WindowTapsTest {
     missed.addAll(tapEach(open(StarDetailsActivity.class, star, R.id.filmography1)));
     missed.addAll(tapEach(Robolectric.buildActivity(ReglagesActivity.class).setup().get()));
 
-    MyConnectActivity login = Robolectric.buildActivity(MyConnectActivity.class).setup().get();
-    ((EditText) login.findViewById(R.id.usernameValue)).setText("demo@example.org");
-    ((EditText) login.findViewById(R.id.passwordValue)).setText("demo123");
-    tap(login.findViewById(R.id.connectButton));
-    StartApp.await(login::isFinishing);
+    MyConnectActivity login = LayoutsTest.logIn("demo@example.org", "demo123");
     try {
       missed.addAll(tapEach(open(MyProfileActivity.class, null, R.id.fanValue)));
       GenericRatingActivity rating = Robolectric.buildActivity(GenericRatingActivity.class,
