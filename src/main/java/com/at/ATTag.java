@@ -195,6 +195,7 @@ public class ATTag {
 			this.mThingsToLoad.clear();
 			mAsyncLoader.shutdownNow();
 			if (dbHelper.isOpen()) dbHelper.close();
+			if (INSTANCE == this) INSTANCE = null;
 		}
     }
 	
@@ -366,7 +367,9 @@ public class ATTag {
 		// case it is dropped.
 		if (mStatus == ATReachability.NetworkStatus.NotReachable) {
 			//Network not reachable
-			saveOfflineHit(atOpt);
+			if (! atOpt.isEmpty()) {
+				saveOfflineHit(atOpt);
+			}
 		}else{
 			//Network reachable, send hits stored in DB
 			boolean emptyDb = true; //Database is Empty if true, as default
