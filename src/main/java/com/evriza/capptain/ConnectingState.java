@@ -91,14 +91,19 @@ final class ConnectingState extends Channel.ChannelState {
                 long bytesTotal = data.toXml().getBytes("UTF-8").length;
 
                 while (!list.isEmpty()) {
-                    Envelope log = list.poll();
+                    Envelope log = list.peek();
                     String xml = log.toXml();
                     int bytes = xml.getBytes("UTF-8").length;
 
-                    // An envelope over the limit is dropped from this pass and stays spooled. The
-                    // batch may then go out empty.
-                    if (bytesTotal + bytes >= 65536L)
+                    // An envelope that would overflow a non-empty batch starts the next one; one
+                    // too big even for an empty batch is dropped from this pass and stays spooled,
+                    // and that batch goes out empty.
+                    if (bytesTotal + bytes >= 65536L) {
+                        if (data.getEnvelopes().isEmpty())
+                            list.poll();
                         break;
+                    }
+                    list.poll();
                     data.getEnvelopes().add(log);
                     bytesTotal += bytes;
                 }
