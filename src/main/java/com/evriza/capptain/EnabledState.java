@@ -179,8 +179,10 @@ final class EnabledState extends Channel.ChannelState {
                     String xml = log.toXml();
                     int bytes = xml.getBytes("UTF-8").length;
 
-                    if (bytesTotal + bytes >= 65536L)
+                    if (bytesTotal + bytes >= 65536L) {
+                        if (!data.getEnvelopes().isEmpty()) list.addFirst(log);
                         break;
+                    }
                     data.getEnvelopes().add(log);
                     bytesTotal += bytes;
                 }
@@ -254,8 +256,10 @@ final class EnabledState extends Channel.ChannelState {
                         String xml = log.toXml();
                         int bytes = xml.getBytes("UTF-8").length;
 
-                        if (bytesTotal + bytes >= 65536L)
+                        if (bytesTotal + bytes >= 65536L) {
+                            if (!data.getEnvelopes().isEmpty()) list.addFirst(log);
                             break;
+                        }
                         data.getEnvelopes().add(log);
                         bytesTotal += bytes;
                     }
@@ -363,8 +367,10 @@ final class EnabledState extends Channel.ChannelState {
                             String xml = log.toXml();
                             int bytes = xml.getBytes("UTF-8").length;
 
-                            if (bytesTotal + bytes >= 65536L)
+                            if (bytesTotal + bytes >= 65536L) {
+                                if (!data.getEnvelopes().isEmpty()) list.addFirst(log);
                                 break;
+                            }
                             data.getEnvelopes().add(log);
                             bytesTotal += bytes;
                         }
@@ -381,9 +387,9 @@ final class EnabledState extends Channel.ChannelState {
 
     @Override
     public FluentBuilder setRetryCount(int id) {
-        // Throws if the id is not pending, for example after a reconnect cleared the map.
+        // Ignores the id if it is not pending, for example after a reconnect cleared the map.
         Batch batch = (Batch) channel.pendingBatches.remove(Integer.valueOf(id));
-        for (Envelope log : (List<Envelope>) batch.getEnvelopes()) {
+        if (batch != null) for (Envelope log : (List<Envelope>) batch.getEnvelopes()) {
             Long dbId = log.getSpoolId();
             if (dbId != null) channel.deleteSpooled(dbId);
         }
