@@ -38,9 +38,9 @@ public final class GenericElementParser implements StanzaParser {
 					// Pops the namespace pushed by the matching START_TAG, so nesting depth and
 					// the list size stay in step.
 					namespaces.removeFirst();
-					// A nested end tag with the same name and namespace as the outer element also
-					// ends parsing early.
-					if (!parser.getName().equals(element.getElementName()) || !parser.getNamespace().equals(element.getNamespace())) {
+					// Only the end tag that empties the stack belongs to the element itself; any
+					// other end tag closes a nested child, whatever its name and namespace.
+					if (!namespaces.isEmpty()) {
 						sb.append("</").append(parser.getName()).append(">");
 						continue;
 					}
