@@ -31,17 +31,17 @@ public final class PushMessages extends Qos {
 		
 		if (this.appId != null)
 			sb.append(" appid='").append(this.appId).append("'");
-		// Message ids, reply-to and signatures are appended unescaped, and the payload goes into
-		// CDATA as is, so a payload containing "]]>" would end the section early.
+		// Message ids, reply-to and signatures are escaped, and any "]]>" in the payload is split
+		// across CDATA sections so the section does not end early.
 		if (this.messages != null && !this.messages.isEmpty()) {
 			sb.append(">");
 			
 	        for (Iterator it = this.messages.iterator(); it.hasNext();) {
 	        	PushMessage message = (PushMessage)it.next();
-	    		sb.append("<message id='").append(message.getId()).append("' ");
-	    		sb.append("replyto='").append(message.getReplyTo()).append("'>");
-		        sb.append("<payload><![CDATA[").append(message.getPayload()).append("]]></payload>\n");
-		        sb.append("<signature>").append(message.getSignature()).append("</signature>");
+	    		sb.append("<message id='").append(escapeXml(message.getId())).append("' ");
+	    		sb.append("replyto='").append(escapeXml(message.getReplyTo())).append("'>");
+		        sb.append("<payload><![CDATA[").append(String.valueOf(message.getPayload()).replace("]]>", "]]]]><![CDATA[>")).append("]]></payload>\n");
+		        sb.append("<signature>").append(escapeXml(message.getSignature())).append("</signature>");
 				sb.append("</message>");
 	        };
        		sb.append("</messages>");
@@ -50,5 +50,10 @@ public final class PushMessages extends Qos {
 		}
 			
 		return sb.toString();
+	}
+
+	private static String escapeXml(Object value) {
+		return String.valueOf(value).replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;")
+				.replace("'", "&apos;").replace("\"", "&quot;");
 	}
 }
