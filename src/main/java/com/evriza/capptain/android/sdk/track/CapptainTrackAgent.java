@@ -137,9 +137,9 @@ public class CapptainTrackAgent {
 						url.append("&").append("deviceid=").append(deviceId);
 						Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url.toString()));
 						currentActivity.startActivity(intent);
-						// Records the activity that opened the page; getBrowserComponent exposes
+						// Records the component that handles the page; getBrowserComponent exposes
 						// it.
-						browserComponent = currentActivity.getComponentName();
+						browserComponent = intent.resolveActivity(currentActivity.getPackageManager());
 					}
 					// The listener is removed only in an activity that allows the browser, so one
 					// that disables it leaves the prompt waiting for the next activity.
