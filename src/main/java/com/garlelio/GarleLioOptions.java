@@ -108,7 +108,7 @@ public class GarleLioOptions {
 		
 		String dateStr="";
 		if (udob!=null){
-			dateStr=udob.getDay()+"-"+udob.getMonth()+"-"+udob.getYear();
+			dateStr=udob.getDate()+"-"+(udob.getMonth()+1)+"-"+(udob.getYear()+1900);
 		}
 		otherParams.put("udob", dateStr);
 		otherParams.put("uage", uage+"");
