@@ -4,6 +4,8 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
+import android.os.Build;
+import android.webkit.JavascriptInterface;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
@@ -189,7 +191,9 @@ public class GarleLioPubWebViewLoader {
                                 result = result.replace("window.location = \"/hideWebView\"", "window.JSInterface.hideWebView()");
                                 result = result.replace("window.location = \"/timerWebView\"", "window.JSInterface.timerWebView()");
 
-                                webView.addJavascriptInterface(new JSInterface(), "JSInterface");
+                                if (Build.VERSION.SDK_INT >= 17 && context.getApplicationInfo().targetSdkVersion >= 17) {
+                                    webView.addJavascriptInterface(new JSInterface(), "JSInterface");
+                                }
 
                                 final String htmlContent = result;
                                 context.runOnUiThread(new Runnable() {
@@ -234,6 +238,7 @@ public class GarleLioPubWebViewLoader {
      * Bridge called from the ad's JavaScript to report the loading status.
      */
     public class JSInterface {
+        @JavascriptInterface
         public void showWebView() {
             Log.e("NXM", "showWebView");
             if (!loaded && !cancel) {
@@ -245,6 +250,7 @@ public class GarleLioPubWebViewLoader {
 
         }
 
+        @JavascriptInterface
         public void hideWebView() {
             Log.e("NXM", "hideWebView");
             if (!loaded && !cancel) {
@@ -256,6 +262,7 @@ public class GarleLioPubWebViewLoader {
             }
         }
 
+        @JavascriptInterface
         public void timerWebView() {
             Log.e("NXM", "timerWebView");
             if (!cancel) {
