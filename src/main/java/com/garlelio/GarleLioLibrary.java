@@ -1098,11 +1098,11 @@ public class GarleLioLibrary implements Runnable, WebListener,ParseListener, Img
 		context.runOnUiThread(new Runnable() {
 			public void run() {
 				if (garleLioOptions.isUpdateBackgroundColor()) {
-					if (type == "retbanner") {
+					if ("retbanner".equals(type)) {
 						((LinearLayout) ((RelativeLayout) imgView
 								.getParent()).getParent())
 								.setBackgroundColor(color);
-					} else if (type == "exsimplebanner" || type == "23banner" || type == "exbanner") {
+					} else if ("exsimplebanner".equals(type) || "23banner".equals(type) || "exbanner".equals(type)) {
 						LinearLayout l2 = (LinearLayout) ((RelativeLayout) imgView
 								.getParent()).getParent();
 						l2.setBackgroundColor(color);
@@ -1152,7 +1152,7 @@ public class GarleLioLibrary implements Runnable, WebListener,ParseListener, Img
 				if (getLoadThread() != null) {
 					if (!getLoadThread().isInterrupted()) {
 						getLoadThread().interrupt();
-						if (type == "retbanner") {
+						if ("retbanner".equals(type)) {
 							getImgView().setVisibility(View.GONE);
 						}
 					}
@@ -1181,7 +1181,7 @@ public class GarleLioLibrary implements Runnable, WebListener,ParseListener, Img
 
 				} else {
 					// Banniere retractable / extensible -> Masquer la couche
-					if (type == "retbanner" || type == "23banner" || type == "exbanner") {
+					if ("retbanner".equals(type) || "23banner".equals(type) || "exbanner".equals(type)) {
 						// Masque a linear layout
 						LinearLayout b = (LinearLayout) ((RelativeLayout) GarleLioLibrary.this
 								.getImgView().getParent()).getParent();
@@ -1190,7 +1190,7 @@ public class GarleLioLibrary implements Runnable, WebListener,ParseListener, Img
 						// Interstitielle banner , splash screen -> Notify
 						imgView.setVisibility(View.GONE);
 						dismissImageViewLayout();
-						if ((type == "inter")||(type == "intro")) {
+						if (("inter".equals(type))||("intro".equals(type))) {
 							LinearLayout parent=(LinearLayout) getImgView().getParent();
 							RelativeLayout parentParent=(RelativeLayout) parent.getParent();
 							parentParent.setVisibility(View.GONE);

@@ -716,7 +716,7 @@ public class AdBehavior {
 		} else {
 			// For an interstitial with no default image, the container two levels above the image
 			// is hidden so that nothing empty is shown.
-			if (_sdk.getType() == TYPE_INTER_BANNER) {
+			if (TYPE_INTER_BANNER.equals(_sdk.getType())) {
 				_sdk.getContext().runOnUiThread(new Runnable() {
 					@Override
 					public void run() {
