@@ -63,7 +63,7 @@ public class DynamicAdBehavior implements View.OnClickListener, View.OnTouchList
 	private int lbannersize;
 	private Animation fadeIn;
 	private Animation fadeOut;
-	private boolean goOn = true;
+	private volatile boolean goOn = true;
 
 	private int webViewHeight;
 	LinearLayout layoutBigBanner;
