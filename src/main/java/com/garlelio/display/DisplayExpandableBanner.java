@@ -16,6 +16,7 @@ import android.widget.RelativeLayout;
 
 import com.garlelio.GarleLioLibrary;
 import com.garlelio.Log;
+import com.garlelio.behavior.AdBehavior;
 import com.garlelio.beans.Banniere;
 
 /**
@@ -288,6 +289,22 @@ public class DisplayExpandableBanner implements View.OnClickListener, View.OnTou
 					isDeployed = false;
 					sdk.getImgView().setVisibility(View.VISIBLE);
 					layoutSmallBanner.setVisibility(View.VISIBLE);
+				}
+			});
+		}
+		if (!isDeployed && resultatDepoyerImage == AdBehavior.DEPLOYE_IMAGE && bigBanner != null
+				&& (v == sdk.getImgView() || v == sdk.getBtnUp()
+				|| v == sdk.getBtnDown()))
+		{
+			sdk.getContext().runOnUiThread(new Runnable()
+			{
+				public void run()
+				{
+					layoutBigBanner.setPadding(0, 0, 0, 0);
+					layoutBigBanner.setVisibility(View.VISIBLE);
+					sdk.getBigImgView().setVisibility(View.VISIBLE);
+					layoutBigBanner.startAnimation(showImage);
+					isDeployed = true;
 				}
 			});
 		}
