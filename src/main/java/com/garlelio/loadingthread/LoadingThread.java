@@ -159,6 +159,7 @@ public class LoadingThread extends Handler {
 							Thread.sleep(sleepTime);
 							sendEmptyMessage(i);
 						} catch (InterruptedException e) {
+							return;
 						}
 					}
 				}
