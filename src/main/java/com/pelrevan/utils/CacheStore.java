@@ -185,7 +185,8 @@ public class CacheStore
 	{
 		File fullCacheDir = new File(Environment.getExternalStorageDirectory().toString(), CACHE_DIR);
 		File[] files = fullCacheDir.listFiles();
-		// listFiles returns null if the directory is absent, which makes this loop throw.
+		// listFiles returns null if the directory is absent; there is then nothing to clear.
+		if (files == null) return;
 		for(File f : files)
 			f.delete();
 	}
