@@ -101,8 +101,8 @@ public class Utils {
 		JSONObject json;
 		try {
 			json = new JSONObject(jsonResult);
-			// Every field read here is required; a missing key throws JSONException and the whole
-			// banner is discarded.
+			// Every field read here except banner is required; a missing key throws JSONException
+			// and the whole banner is discarded.
 			banniere = new Banniere();
 			banniere.setAction(json.getString("action"));
 			banniere.setAlid(json.getInt("alid"));
@@ -112,6 +112,10 @@ public class Utils {
 			banniere.setExpire(json.getString("expire"));
 			banniere.setTdid(json.getInt("tdid"));
 			banniere.setType(json.getString("type"));
+			if(json.has("banner"))
+			{
+				banniere.setBanner(json.getString("banner"));
+			}
 
 		} catch (JSONException e) {
 			e.printStackTrace();
