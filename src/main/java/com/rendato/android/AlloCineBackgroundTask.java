@@ -43,7 +43,7 @@ public class AlloCineBackgroundTask extends RoboAsyncTask<Void> {
 
     @Override
     protected void onException(Exception e) throws RuntimeException {
-        Ln.e("Exception %s", this);
+        Ln.e(e, "Exception %s", this);
     }
 
     @Override
