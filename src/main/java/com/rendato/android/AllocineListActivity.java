@@ -209,7 +209,7 @@ public abstract class AllocineListActivity extends RoboListActivity {
 				// Only theater cells currently in the list are passed to the map.
 				List<Theater> theaters = new ArrayList<Theater>();
 				
-				for (ItemViewWrapper wrapper : list) {
+				for (ItemViewWrapper wrapper : listAdapter.getItems()) {
 					if (wrapper instanceof TheaterCellWrapper) {
 						theaters.add(((TheaterCellWrapper) wrapper).getTheater());
 					}
@@ -510,7 +510,7 @@ public abstract class AllocineListActivity extends RoboListActivity {
 				if (getDao().getPage() != 1) {
 					
 					// If next page is the continuation of a title or not
-					ItemViewWrapper nextHeader = list.get(0);
+					ItemViewWrapper nextHeader = list.isEmpty() ? null : list.get(0);
 					Boolean skip = false;
 					
 					// remove last next cell, no more than 1
