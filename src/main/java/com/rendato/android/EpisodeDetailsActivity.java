@@ -241,7 +241,9 @@ public class EpisodeDetailsActivity extends ShareableActivity{
 
 		beanList = (List<FinalMainBean>) getIntent().getSerializableExtra("EPISODES_LIST");
 
-		barname.setText(bean.getTitle());
+		if (bean != null) {
+			barname.setText(bean.getTitle());
+		}
 
 		btnHome.setTag(this);
 		btnHome.setOnClickListener(HomeButtonHelper.homeListener);
@@ -361,6 +363,7 @@ public class EpisodeDetailsActivity extends ShareableActivity{
 					episodeName.setVisibility(View.INVISIBLE);
 				} else {
 					episodeName.setText(bean.getTitle() + " (" + getString(R.string.originalFalse) + ")");
+					episodeName.setVisibility(View.VISIBLE);
 				}
 
 				if (bean.getOriginalTitle() == null) {
@@ -375,6 +378,8 @@ public class EpisodeDetailsActivity extends ShareableActivity{
 			mailLayout.setOnTouchListener(mailListener);
 
 			AdServeurHelper.setBanner(this, "SERIES");
+
+			linearCastingBox.setVisibility(View.VISIBLE);
 
 			if (bean.getCastMember() != null) {
 
@@ -450,6 +455,7 @@ public class EpisodeDetailsActivity extends ShareableActivity{
 
 			if (bean.getSynopsisShort() != null) {
 				synopsis.setText(bean.getSynopsisShort());
+				linearSynopsisBox.setVisibility(View.VISIBLE);
 				moreSynopsisLayout.setOnTouchListener(moreSynopsisListener);
 				headerText.setText(getResources().getString(R.string.synopsisEpisode));
 			} else {
@@ -460,11 +466,11 @@ public class EpisodeDetailsActivity extends ShareableActivity{
 
 				// Country codes pick the flag; any other code, including a missing one, falls back
 				// to the US flag.
-				if (country.equals("5001")) { // France
+				if ("5001".equals(country)) { // France
 					countryImage1.setImageResource(R.drawable.flag_fr);
-				} else if (country.equals("5129")) { // Allemagne
+				} else if ("5129".equals(country)) { // Allemagne
 					countryImage1.setImageResource(R.drawable.flag_de);
-				} else if (country.equals("5017")) { // Espagne
+				} else if ("5017".equals(country)) { // Espagne
 					countryImage1.setImageResource(R.drawable.flag_es);
 				} else { // US
 					countryImage1.setImageResource(R.drawable.flag_us);
