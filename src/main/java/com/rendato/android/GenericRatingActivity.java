@@ -413,7 +413,7 @@ public class GenericRatingActivity extends LoginNeededActivity {
 					// stored. A stored comment cannot be edited from here. fan is a Boolean
 					// compared by reference with the result of isFan, and note is compared exactly
 					// as a double.
-					if (hasFan() && fan == ratingBase.isFan(bean.getCode()) && note == ratingBase.getNotationValue()) {
+					if ((!hasFan() || fan == ratingBase.isFan(bean.getCode())) && note == ratingBase.getNotationValue()) {
 						if (comment == null || comment.equals(ratingBase.getComment())) {
 							AlloCineApplication.activityBackPress();
 							finish();
