@@ -310,7 +310,7 @@ public class LaunchVideoActivity extends RoboActivity implements SCInstreamSDK.R
     }
 
     @Override
-    protected void onCreate(Bundle savedInstanceState)
+    protected void onCreate(final Bundle savedInstanceState)
     {
         super.onCreate(savedInstanceState);
 
@@ -357,7 +357,7 @@ public class LaunchVideoActivity extends RoboActivity implements SCInstreamSDK.R
             });
 
             // With no URL yet, the details are fetched on a worker thread, and the tags and player
-            // are set up back on the UI thread; the saved state is not passed on this path.
+            // are set up back on the UI thread; the saved state is passed on once the details arrive.
             if (video.getUrlVideo() == null) {
                 // Fetch URL view
                 (new Thread()
@@ -380,7 +380,7 @@ public class LaunchVideoActivity extends RoboActivity implements SCInstreamSDK.R
                                 {
                                     // initVideo creates myTag, so tag() can only be called after
                                     // it.
-                                    initVideo(null);
+                                    initVideo(savedInstanceState);
                                     myTag.tag();
                                     myTag.tagJob();
                                 }
@@ -633,7 +633,7 @@ public class LaunchVideoActivity extends RoboActivity implements SCInstreamSDK.R
             // If advert has started, resume video (not the advert)
             hasStarted = savedInstanceState.getBoolean("STARTED");
             advertItem = (PrerollItem) savedInstanceState.getSerializable("ADVERT");
-            forceAdvance = savedInstanceState.getInt("ADVANCE");
+            forceAdvance = hasStarted ? savedInstanceState.getInt("ADVANCE") : 0;
 
             // After a restore the ad is never replayed once it was fetched or the main video had
             // begun.
@@ -738,6 +738,8 @@ public class LaunchVideoActivity extends RoboActivity implements SCInstreamSDK.R
     protected void onDestroy()
     {
         richTag(ATParams.mediaAction.Stop);
+        countLengthAdsHandler.removeCallbacksAndMessages(null);
+        advertNextHandler.removeCallbacksAndMessages(null);
 
         super.onDestroy();
         AlloCineApplication.activityDestroyed(this);
