@@ -83,7 +83,7 @@ public abstract class LoginNeededActivity extends ShareableActivity {
 	 */
 	protected void onResume() {
 		super.onResume();
-		if (!activityLoginLaunched)
+		if (!activityLoginLaunched || firstLaunch)
 			firstLaunch=false;
 		else {
 			activityLoginLaunched=false;
