@@ -152,6 +152,9 @@ public abstract class MovieShowtimeActivity extends RoboActivity  implements Loc
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		if (mlocManager != null) {
+			mlocManager.removeUpdates(this);
+		}
 		AlloCineApplication.activityDestroyed(this);
 	}
 
@@ -238,19 +241,21 @@ public abstract class MovieShowtimeActivity extends RoboActivity  implements Loc
 				}
 			} else {
 				Date currentTime = new Date();
-				// The last known network fix is read even though bestProvider was chosen with
-				// other criteria. Only a fix younger than TEN_MINUTES is used directly.
-				Location currentLocation = mlocManager.getLastKnownLocation(LocationManager.NETWORK_PROVIDER);
+				// The network provider is read while it is enabled (or when no provider was found),
+				// else bestProvider. Only a fix younger than TEN_MINUTES is used directly.
+				String provider = (bestProvider == null || mlocManager.isProviderEnabled(LocationManager.NETWORK_PROVIDER))
+						? LocationManager.NETWORK_PROVIDER : bestProvider;
+				Location currentLocation = mlocManager.getLastKnownLocation(provider);
 
 				if(currentLocation!=null)
 				{	
 					if( (currentTime.getTime() -  currentLocation.getTime()) < TEN_MINUTES) {
 						displayNewLocation(currentLocation);
 					} else {
-						mlocManager.requestLocationUpdates(LocationManager.NETWORK_PROVIDER, 0, 0, this);
+						mlocManager.requestLocationUpdates(provider, 0, 0, this);
 					}
 				} else {
-					mlocManager.requestLocationUpdates(LocationManager.NETWORK_PROVIDER, 0, 0, this);
+					mlocManager.requestLocationUpdates(provider, 0, 0, this);
 				}
 
 				// TheatersResearchActivity requests right away, whatever the location state.
