@@ -293,8 +293,15 @@ public class MyProfileActivity extends AllocineListActivity {
         if (event.getCells() == null) {
             IntentHelper.toastError(this);
         } else if (event.getCells().size() == 0) {
-            myActivitiesLayout.setVisibility(View.INVISIBLE);
-            shadowMyActivities.setVisibility(View.GONE);
+            if (type == 1) {
+                super.buildDatas(event);
+            } else if (getDao().getPage() != 1) {
+                // remove the button
+                myActivitiesLayout.removeViewAt(myActivitiesLayout.getChildCount() - 1);
+            } else {
+                myActivitiesLayout.setVisibility(View.INVISIBLE);
+                shadowMyActivities.setVisibility(View.GONE);
+            }
 
         } else {
             myActivitiesLayout.setVisibility(View.VISIBLE);
