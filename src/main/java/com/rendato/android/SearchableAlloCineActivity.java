@@ -115,12 +115,14 @@ public class SearchableAlloCineActivity extends Activity {
                     	intentBean.setClass(getApplicationContext(), TheaterDetailsActivity.class);
                     }
                 }
-                // If the type matched none of the branches, bean is still null here and this call
-                // throws.
-                bean.setCode(code_id.toString());
+                // If the type matched none of the branches, bean is still null here and nothing is
+                // started.
+                if (bean != null) {
+                    bean.setCode(code_id.toString());
 
-                intentBean.putExtra("BEAN", bean);
-                startActivity(intentBean);
+                    intentBean.putExtra("BEAN", bean);
+                    startActivity(intentBean);
+                }
             }
             // The back-press hook runs here and again inside finish(), so it is called twice on
             // this path.
