@@ -398,7 +398,7 @@ public class StarDetailsActivity extends DetailsActivity {
 	
 	/** Remplace les liens de l'API par des liens vers les pages web */
 	private String encodeLinks(String str) {
-		// Output is built only when at least one href is rewritten; if the text holds no href=""
+		// Output is built only when the text holds at least one href; if the text holds no href=""
 		// the loop never runs, the buffer stays empty and the input string is returned unchanged.
 		StringBuffer result = new StringBuffer(20000);
 
@@ -413,34 +413,49 @@ public class StarDetailsActivity extends DetailsActivity {
 		for (int i = 0; id.intValue() != -1; i++) {
 
 			String before = str.substring(beginning, id);
-			// The type is the text between the API host and "?code=", for example "movie" or
-			// "person"; id1 and id2 are looked up again after each href so they follow the current
-			// link.
-			String type = str.substring(id1.intValue() + "api.moviesite.example/".length(), id2.intValue());
-			// The code runs from just after "?code=" up to the next double quote, and one trailing
-			// slash is dropped, so a code of "1234/" becomes "1234".
-			String code = str.substring(id2.intValue() + "?code=".length(),
-					str.indexOf("\"", id2.intValue() + "?code=".length() + "\"".length()));
-			if (code.charAt(code.length() - 1) == '/')
-				code = code.substring(0, code.length() - 1);
+			Integer end = str.indexOf("\"", id.intValue() + "href=\"".length());
+			if (end.intValue() == -1) {
+				result.append(str.substring(beginning));
+				break;
+			}
+			id1 = str.indexOf("api.moviesite.example/", id.intValue());
+			id2 = str.indexOf("?code=", id.intValue());
+			// Only an href on the API host with a code is rewritten; any other href is kept as is.
+			boolean api = idbis.intValue() == end.intValue() && id1.intValue() != -1 && id2.intValue() > id1.intValue()
+					&& id2.intValue() + "?code=".length() < end.intValue();
 			String link = "";
-			if (type.equals("movie")) {
-				link = "href=\"http://www.moviesite.example/film/fichefilm_gen_cfilm=" + code + ".html\" ";
+			if (!api) {
+				link = str.substring(id, end.intValue() + 1);
 			}
-			if (type.equals("person")) {
-				link = "href=\"http://www.moviesite.example/personne/fichepersonne_gen_cpersonne=" + code + ".html\" ";
-			}
-			// A tvserie link, like any other type, leaves link empty, so the whole href attribute
-			// is removed and only the text around it is kept.
-			if (type.equals("tvserie")) {
-				/* je ne sais comment faire */
+			else {
+				// The type is the text between the API host and "?code=", for example "movie" or
+				// "person"; id1 and id2 are looked up again after each href so they follow the current
+				// link.
+				String type = str.substring(id1.intValue() + "api.moviesite.example/".length(), id2.intValue());
+				// The code runs from just after "?code=" up to the next double quote, and one trailing
+				// slash is dropped, so a code of "1234/" becomes "1234".
+				String code = str.substring(id2.intValue() + "?code=".length(),
+						str.indexOf("\"", id2.intValue() + "?code=".length() + "\"".length()));
+				if (code.charAt(code.length() - 1) == '/')
+					code = code.substring(0, code.length() - 1);
+				if (type.equals("movie")) {
+					link = "href=\"http://www.moviesite.example/film/fichefilm_gen_cfilm=" + code + ".html\" ";
+				}
+				if (type.equals("person")) {
+					link = "href=\"http://www.moviesite.example/personne/fichepersonne_gen_cpersonne=" + code + ".html\" ";
+				}
+				// A tvserie link, like any other type, leaves link empty, so the whole href attribute
+				// is removed and only the text around it is kept.
+				if (type.equals("tvserie")) {
+					/* je ne sais comment faire */
+				}
 			}
 
 			result.append(before + link);
 			// Skips the closing quote and one more character, the space matched by the "\" "
 			// search, so that space is not copied twice.
-			beginning = idbis.intValue() + "\"".length() + 1;
-			id = str.indexOf("href=\"", idbis.intValue() + "\"".length());
+			beginning = api ? idbis.intValue() + "\"".length() + 1 : end.intValue() + 1;
+			id = str.indexOf("href=\"", beginning.intValue());
 			// After the last href the rest of the string is appended as it is; idbis is then found
 			// again starting from the new href.
 			if (id.intValue() == -1) {
