@@ -690,6 +690,14 @@ public class TheaterDetailsActivity extends ShareableActivity implements Locatio
 	}
 
 	@Override
+	protected void onDestroy() {
+		if (mlocManager != null) {
+			mlocManager.removeUpdates(this);
+		}
+		super.onDestroy();
+	}
+
+	@Override
 	protected void getTagParameters() {
 		myTag.setCapptainBundleTheater(theater);
 		myTag.setCapptainName("theater_page");
@@ -722,10 +730,10 @@ public class TheaterDetailsActivity extends ShareableActivity implements Locatio
 	}
 
 	/**
-	 * Opens the map once a position is known. A network fix younger than ten minutes is used at
-	 * once; otherwise updates are requested and onLocationChanged opens the map. The provider
-	 * check only decides whether any enabled provider matches the criteria, while the network
-	 * provider is the one queried.
+	 * Opens the map once a position is known. A last known fix younger than ten minutes is used at
+	 * once; otherwise updates are requested and onLocationChanged opens the map. The network
+	 * provider is queried while it is enabled, otherwise the enabled provider chosen by the
+	 * criteria.
 	 */
 	public void getLocation() {
 		mlocManager = (LocationManager) this.getSystemService(Context.LOCATION_SERVICE);
@@ -743,7 +751,9 @@ public class TheaterDetailsActivity extends ShareableActivity implements Locatio
 
 		} else {
 			Date nowDate = new Date();
-			Location currentLocation = mlocManager.getLastKnownLocation(LocationManager.NETWORK_PROVIDER);
+			String provider = mlocManager.isProviderEnabled(LocationManager.NETWORK_PROVIDER)
+					? LocationManager.NETWORK_PROVIDER : bestProvider;
+			Location currentLocation = mlocManager.getLastKnownLocation(provider);
 
 			if (currentLocation != null) {
 				// 600,000 ms = ten minutes.
@@ -751,10 +761,10 @@ public class TheaterDetailsActivity extends ShareableActivity implements Locatio
 					displayNewLocation(currentLocation);
 					launchMaps();
 				} else {
-					mlocManager.requestLocationUpdates(LocationManager.NETWORK_PROVIDER, 0, 0, this);
+					mlocManager.requestLocationUpdates(provider, 0, 0, this);
 				}
 			} else {
-				mlocManager.requestLocationUpdates(LocationManager.NETWORK_PROVIDER, 0, 0, this);
+				mlocManager.requestLocationUpdates(provider, 0, 0, this);
 			}
 		}
 	}
