@@ -191,6 +191,7 @@ public class TheatersActivity  extends AllocineListActivity implements LocationL
 		// On page 1, the postal-code dialog appears if no fix has arrived after 30 s, but only
 		// while the nearby tab is still the requested page.
 		if (getDao().getPage() == 1) {
+			latitude = null;
 			myHandler = new Handler();
 			myHandler.postDelayed(new Runnable() {
 				
@@ -203,6 +204,7 @@ public class TheatersActivity  extends AllocineListActivity implements LocationL
 		}
 		else {			
 			// Later pages load straight away with the coordinates already stored on the DAO.
+			mlocManager.removeUpdates(this);
 			backgroundTaskProvider = new AlloCineBackgroundAsyncTask(eventManager, context);
 			backgroundTaskProvider.execute(getDao());
 		}
