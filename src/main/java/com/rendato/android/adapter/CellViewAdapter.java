@@ -251,8 +251,10 @@ public class CellViewAdapter extends BaseAdapter {
 
 		cell.setObject(item);
 
-		// Every call appends, so a recycled cell appears once per time it was bound.
-		views.add((View) cell);
+		// A cell is appended only the first time it is bound, so recycled cells appear once.
+		if (!views.contains(cell)) {
+			views.add((View) cell);
+		}
 
 		return (View)cell;
 	}
