@@ -157,9 +157,9 @@ public class ActivityCellView extends RelativeLayout implements ItemView {
 			} else 
 			if("wanttosee".equals(this.wrapper.getTypeAction())) {
 				this.pouceImg.setBackgroundResource(R.drawable.ic_main_green_up);
-				// Unlike the poster check, this reads getTarget() without a null guard, and the
+				// Like the poster check, a null target gets the generic wording, and the
 				// German locale always gets the generic wording.
-				if (activityB.getTarget().getTvseries()!=null && !AlloCineData.isGerman())
+				if (activityB.getTarget()!=null && activityB.getTarget().getTvseries()!=null && !AlloCineData.isGerman())
 					this.pouceText.setText(R.string.iWanttoseeSeries);
 				else
 					this.pouceText.setText(R.string.iWanttosee);
