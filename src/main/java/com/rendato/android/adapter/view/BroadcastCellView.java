@@ -46,10 +46,11 @@ public class BroadcastCellView extends RelativeLayout implements ItemView{
 				name.setText(getResources().getString(R.string.season)+" "+object.getSeasonNumber()+" - Episode "+object.getSeasonEpisode());
 			else
 				name.setText(object.getHourStart()+" "+getResources().getString(R.string.season)+" "+object.getSeasonNumber()+" - Episode "+object.getSeasonEpisode());
-			// With no channel the text is left unchanged, so a recycled row may keep the previous
-			// row's channel.
+			// With no channel the text is cleared.
 			if (object.getChannel()!=null)
 				screening.setText(getResources().getString(R.string.on)+" "+object.getChannel());
+			else
+				screening.setText("");
 	}
 	
 
