@@ -76,7 +76,7 @@ public class BroadcastActivity extends AllocineListActivity {
         Intent intent = new Intent();
         intent.setClass(getBaseContext(), EpisodeDetailsActivity.class);
 
-        if (e.getBroadcast() == null) {
+        if (e.getBroadcast() == null || e.getBroadcast().isEmpty()) {
             String tempScreening = getString(R.string.the).toLowerCase() + " " + e.getDateString();
             intent.putExtra("BROADCAST", tempScreening);
         } else {
@@ -102,7 +102,7 @@ public class BroadcastActivity extends AllocineListActivity {
 
         // COUNTRY follows the same rule as BROADCAST: the first Broadcast's country code when
         // broadcasts exist, otherwise "Original".
-        if (e.getBroadcast() != null) {
+        if (e.getBroadcast() != null && !e.getBroadcast().isEmpty()) {
             intent.putExtra("COUNTRY", ((Broadcast) e.getBroadcast().get(0)).getCountry().getCode());
         } else {
             intent.putExtra("COUNTRY", "Original");

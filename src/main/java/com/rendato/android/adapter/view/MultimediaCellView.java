@@ -96,8 +96,8 @@ public class MultimediaCellView extends RelativeLayout implements ItemView {
 		if (object.getBean() instanceof Series) {
 			Series series = (Series) object.getBean();
 
-			// Uses only the first broadcast entry; an empty, non-null list makes get(0) throw.
-			if (series.getBroadcast()!=null && series.getBroadcast().get(0)!=null){
+			// Uses only the first broadcast entry; an empty list falls back like a null one.
+			if (series.getBroadcast()!=null && !series.getBroadcast().isEmpty() && series.getBroadcast().get(0)!=null){
 				infos2Str = getResources().getString(R.string.starting) + " "+StringUtilsAllocine.getHeaderDate(series.getBroadcast().get(0).getDatetime(), getResources(), Constants.TYPE_DAY_MONTH) + " - "+series.getBroadcast().get(0).getChannel();
 			} else {
 				// "%%" is replaced with the "at" string, plus "today" when the text ends with '%'.

@@ -26,15 +26,15 @@ public class BroadcastCellWrapper extends ItemViewWrapper {
 	
 	/**
 	 * b must have a parent season. With no broadcast list, only dayStart is set, from the episode
-	 * date, and hourStart and channel stay null. A non-null list must have at least one entry, and
-	 * the first one is used.
+	 * date, and hourStart and channel stay null; an empty list counts as none. Otherwise the first
+	 * entry is used.
 	 */
 	public BroadcastCellWrapper(Episode b){
 		this.episode = b;
 		this.seasonNumber = b.getParentSeason().getName();
 		this.seasonEpisode= b.getEpisodeNumberSeason();
 		
-		if(b.getBroadcast()==null){
+		if(b.getBroadcast()==null || b.getBroadcast().isEmpty()){
 			this.dayStart = b.getDateString();	
 		}else{
 			// The display array must hold at least two entries: index 0 is the day and index 1 is
@@ -44,7 +44,7 @@ public class BroadcastCellWrapper extends ItemViewWrapper {
 			this.dayStart = split[0];
 		}
 		
-		if(b.getBroadcast()!=null){
+		if(b.getBroadcast()!=null && !b.getBroadcast().isEmpty()){
 			this.channel = ((Broadcast) b.getBroadcast().get(0)).getChannel().getValue();
 		}
 	}
