@@ -156,14 +156,13 @@ public class ReviewCellView extends RelativeLayout implements ItemView
 					star4.setBackgroundResource(R.drawable.star_blue);
 					star5.setBackgroundResource(R.drawable.star_blue);
 					break;
-				// For ratings below 1, star1 always ends yellow, because the assignment after the
-				// if-chain overwrites the choice made inside it.
+				// For ratings below 1, star1 shows empty, half or full by the same fraction rule.
 				case 0 :
-					if(dbl > 0.25)
+					if(dbl > 0.25 && dbl <0.75)
 					{
 						star1.setBackgroundResource(R.drawable.star_yellow_blue);
 					}
-					else if(dbl >0.75)
+					else if(dbl >=0.75)
 					{
 						star1.setBackgroundResource(R.drawable.star_yellow);
 					}
@@ -171,7 +170,6 @@ public class ReviewCellView extends RelativeLayout implements ItemView
 					{
 						star1.setBackgroundResource(R.drawable.star_blue);
 					}
-					star1.setBackgroundResource(R.drawable.star_yellow);
 					star2.setBackgroundResource(R.drawable.star_blue);
 					star3.setBackgroundResource(R.drawable.star_blue);
 					star4.setBackgroundResource(R.drawable.star_blue);
