@@ -137,14 +137,14 @@ public class ReviewHeaderCellView extends LinearLayout implements ItemView
 					star4.setBackgroundResource(R.drawable.star_blue);
 					star5.setBackgroundResource(R.drawable.star_blue);
 					break;
-				// Below 1, star1 always ends yellow, since the line after the if-chain overwrites
-				// its result.
+				// Below 1, star1 follows the same fraction rule as the next star in the other
+				// cases.
 				case 0 :
-					if(dbl > 0.25)
+					if(dbl > 0.25 && dbl < 0.75)
 					{
 						star1.setBackgroundResource(R.drawable.star_yellow_blue);
 					}
-					else if(dbl > 0.75)
+					else if(dbl >= 0.75)
 					{
 						star1.setBackgroundResource(R.drawable.star_yellow);
 					}
@@ -152,7 +152,6 @@ public class ReviewHeaderCellView extends LinearLayout implements ItemView
 					{
 						star1.setBackgroundResource(R.drawable.star_blue);
 					}
-					star1.setBackgroundResource(R.drawable.star_yellow);
 					star2.setBackgroundResource(R.drawable.star_blue);
 					star3.setBackgroundResource(R.drawable.star_blue);
 					star4.setBackgroundResource(R.drawable.star_blue);
