@@ -34,9 +34,10 @@ public class FilmographyCellWrapper extends ItemViewWrapper {
 		this.title = p.getMovie().getTitle();
 		this.production = p.getMovie().getProductionYear();
 		this.director = "";
-		// A non-null cast list must hold at least one entry, because the first one is read without
-		// a size check.
-		if (p.getMovie().getCastMember() != null) {
+		// The first entry is read only when the cast list is non-null and holds at least one
+		// entry.
+		if (p.getMovie().getCastMember() != null
+				&& !p.getMovie().getCastMember().isEmpty()) {
 			// The field is named director, but it holds every cast member name joined with ", ".
 			// For example, A, B and C give "A, B, C".
 			this.director = p.getMovie().getCastMember().get(0).getPerson()

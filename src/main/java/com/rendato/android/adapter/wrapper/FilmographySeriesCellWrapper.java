@@ -32,9 +32,10 @@ public class FilmographySeriesCellWrapper extends ItemViewWrapper {
 		// The production text is the series' start year, not a production year.
 		this.production = p.getTvseries().getYearStart();
 		this.director = "";
-		// A non-null cast list must hold at least one entry, because the first one is read
-		// unconditionally.
-		if (p.getTvseries().getCastMember() != null) {
+		// The first entry is read only when the cast list is non-null and holds at least one
+		// entry.
+		if (p.getTvseries().getCastMember() != null
+				&& !p.getTvseries().getCastMember().isEmpty()) {
 			// The names are joined with ", ". For example, A and B give "A, B", and a single name
 			// has no separator.
 			this.director = p.getTvseries().getCastMember().get(0).getPerson()
