@@ -94,9 +94,9 @@ public class Media extends FinalMainBean implements Serializable {
 	}
 	
 	// On tablets, a rendition with bandwidth code "104003" wins, then "104004". Otherwise, and on
-	// phones, the first rendition is used. An empty list throws here rather than returning null.
+	// phones, the first rendition is used. A missing or empty list returns null.
 	public String getUrlVideo() {
-		if (getRendition() == null) {
+		if (getRendition() == null || getRendition().isEmpty()) {
 			return null;
 		}
 		
