@@ -47,11 +47,11 @@ public class GenericAllocineBean implements Serializable {
 	
 	/**
 	 * Any other unknown key overwrites value with that content's toString(), so the last such key
-	 * read wins; a null content throws NullPointerException.
+	 * read wins; a null content leaves value as it is.
 	 */
 	@JsonAnySetter
 	public void handleUnknown(String pKey, Object pContent) {
-		value = pContent.toString();
+		if (pContent != null) value = pContent.toString();
 	}
 
 	@Override

@@ -123,16 +123,16 @@ public class Theater extends FinalMainBean implements Serializable {
             if (geoloc == null) {
                 geoloc = new Geolocalisation();
             }
-            // value.toString() throws on a JSON null here and for longitude below.
-            geoloc.setLat(value.toString());
+            // A JSON null leaves the coordinate unset, here and for longitude below.
+            geoloc.setLat(value == null ? null : value.toString());
         } else if (key.equalsIgnoreCase("longitude")) {
             if (geoloc == null) {
                 geoloc = new Geolocalisation();
             }
-            geoloc.setLong(value.toString());
+            geoloc.setLong(value == null ? null : value.toString());
         } else {
             // Logged unconditionally, unlike the other beans which check AlloParam.LOGGING.
-            Ln.d("handleUnknown: " + value.getClass() + " " + value);
+            Ln.d("handleUnknown: " + (value == null ? null : value.getClass()) + " " + value);
         }
 
     }
@@ -159,7 +159,8 @@ public class Theater extends FinalMainBean implements Serializable {
     }
 
     public Geolocalisation getGeoloc() {
-        return geoloc;
+        // A coordinate sent as null leaves the theater without a position.
+        return geoloc == null || geoloc.getLat() == null || geoloc.getLong() == null ? null : geoloc;
     }
 
     public void setGeoloc(Geolocalisation geoloc) {
