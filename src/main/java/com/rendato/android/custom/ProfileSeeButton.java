@@ -57,8 +57,8 @@ public class ProfileSeeButton extends Button {
 		canvas.drawBitmap(mainBitmap, HEIGHT_PADDING, HEIGHT_PADDING,null);
 
 		int X = HEIGHT_PADDING + mainBitmap.getWidth() + 10;
-		// The shift by 6 divides by 64, so Y lands near the top edge, e.g. (64 - 0) >> 6 = 1.
-		int Y =  (int) (mainBitmap.getHeight() - textPaint.getTextSize()) >> 6; 
+		// The baseline sits half a text size below the vertical centre of the bitmap height.
+		int Y =  (int) (mainBitmap.getHeight() + textPaint.getTextSize()) >> 1; 
 		canvas.drawText(textValue,X, Y, textPaint);
 	}
 
