@@ -194,8 +194,7 @@ public abstract class JsonDAO extends AbstractDao {
                         Log.d("http code", "httpCode answer = " + httpCode);
                     }
                     // Only these 2xx codes read the normal input stream; any other code reads the
-                    // error stream instead, but that body still goes through workInput and is
-                    // parsed and cached the same way.
+                    // error stream instead; that body is parsed the same way but never cached.
                     if (httpCode == HttpsURLConnection.HTTP_OK || httpCode == HttpURLConnection.HTTP_CREATED || httpCode == HttpURLConnection.HTTP_ACCEPTED || httpCode == HttpURLConnection.HTTP_NOT_AUTHORITATIVE || httpCode == HttpURLConnection.HTTP_RESET) {
                         instream = urlConnection.getInputStream();
                         String contentEncoding = urlConnection.getHeaderField("Content-Encoding");
@@ -213,7 +212,7 @@ public abstract class JsonDAO extends AbstractDao {
                         if ((contentEncoding!= null && contentEncoding.equalsIgnoreCase("gzip"))) {
                             instream = new GZIPInputStream(instream);
                         }
-                        result = workInput(instream, valueType, cacheFile);
+                        result = workInput(instream, valueType, null);
                     }
                 } catch (NoSuchAlgorithmException e) {
                     e.printStackTrace();
@@ -303,7 +302,7 @@ public abstract class JsonDAO extends AbstractDao {
                         if ((contentEncoding!= null && contentEncoding.equalsIgnoreCase("gzip"))) {
                             instream = new GZIPInputStream(instream);
                         }
-                        result = workInput(instream, valueType, cacheFile);
+                        result = workInput(instream, valueType, null);
                     }
                 } catch (ClientProtocolException e) {
                     e.printStackTrace();
@@ -375,8 +374,8 @@ public abstract class JsonDAO extends AbstractDao {
                 JsonFactory f = obj.getJsonFactory();
                 JsonParser jp = f.createJsonParser(datas, 0, datas.length);
                 result = jp.readValueAs(valueType);
-                // we don't cache checkupdate answer
-                if (!(this instanceof CheckUpdateDAO)) {
+                // we don't cache checkupdate answer, nor an error answer (null cacheFile)
+                if (cacheFile != null && !(this instanceof CheckUpdateDAO)) {
                     this.cacheManager.saveStream(cacheFile, datas);
                 }
                 return result;
