@@ -114,6 +114,7 @@ public class MyProfileDAOEmulator extends ListAndDetailsDAO {
 			Ln.d("Page de mes amis => Activités de tout mes amis");
 
 			activitiesDao.setIsListRequest(true);
+			activitiesDao.setMyActivity(false);
 			activitiesDao.setUserForList(null);
 			activitiesDao.call();
 
