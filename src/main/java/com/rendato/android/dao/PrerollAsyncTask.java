@@ -189,15 +189,11 @@ public class PrerollAsyncTask extends WeakAsyncTask<PrerollItem,Handler> {
         }
 
         /**
-         * SAX may split one text node over several calls; pieces are trimmed and joined with a
-         * newline.
+         * SAX may split one text node over several calls; pieces are joined as they come and the
+         * whole value is trimmed at the end tag.
          */
         public void characters(char ch[], int start, int length) throws SAXException {
-            if(temp.length()>0)
-            {
-                temp = temp + "\n";
-            }
-            temp = temp + new String(ch, start, length).trim();
+            temp = temp + new String(ch, start, length);
         }
 
         /**
@@ -205,6 +201,7 @@ public class PrerollAsyncTask extends WeakAsyncTask<PrerollItem,Handler> {
          * Tracking or MediaFile pairs its text with its own attributes.
          */
         public void endElement(String uri, String localName, String name) throws SAXException {
+            temp = temp.trim();
             if ("Duration".equalsIgnoreCase(localName)) {
                 item.setLength(temp);
             } else if ("Tracking".equalsIgnoreCase(localName)) {
