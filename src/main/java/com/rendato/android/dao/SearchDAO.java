@@ -73,7 +73,7 @@ public class SearchDAO extends ListAndDetailsDAO {
                             if (!((bean instanceof News) && (lastBean instanceof News))) {
                                 if (numBean >= 5) {
                                     if(lastBean instanceof Series) {
-                                        out.add(lastBeforeSeries,new NextItemsWrapper(lastBean.getClass()));
+                                        out.add(++lastBeforeSeries,new NextItemsWrapper(lastBean.getClass()));
                                     } else {
                                         out.add(new NextItemsWrapper(lastBean.getClass()));
                                     }
