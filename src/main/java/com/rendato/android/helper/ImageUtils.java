@@ -75,7 +75,10 @@ public class ImageUtils {
 		}else if(width>newWidth&&height>newHeight){
 			double proportion = Math.max(newWidth/(double)width,newHeight/(double)height);
 			
-			bitmap = resizeBitmap(bitmap,proportion);
+			Bitmap scaled = Bitmap.createScaledBitmap(bitmap, Math.max(newWidth, (int)(width*proportion)),
+					Math.max(newHeight, (int)(height*proportion)), false);
+			bitmap.recycle();
+			bitmap = scaled;
 			
 			width = bitmap.getWidth();
 			height = bitmap.getHeight();
