@@ -26,11 +26,14 @@ public class ViewHelper {
         }
 
         // Bold markers open and close with the same "[b]" tag, so they must come in pairs. A lone
-        // marker gives an index of -1 and the substring throws.
+        // marker is left as literal text.
         int startBold = text.indexOf("[b]");
         int endBold;
         while (startBold != -1) {
             endBold = text.indexOf("[b]", startBold + 1);
+            if (endBold == -1) {
+                break;
+            }
             text = text.substring(0, startBold) + "<b>" + text.substring(startBold + 3, endBold) + "</b>" + text.substring(endBold + 3);
             startBold = text.indexOf("[b]");
         }
