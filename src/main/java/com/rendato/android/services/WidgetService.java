@@ -131,6 +131,7 @@ public class WidgetService extends RoboService {
 			async.cancel(true);
 			async = null;
 		}
+		super.onDestroy();
 	}
 
 	private void updateImageBitmap(Bitmap bmp) {
