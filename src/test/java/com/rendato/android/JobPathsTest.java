@@ -1,6 +1,7 @@
 package com.rendato.android;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -26,9 +27,11 @@ import com.rendato.android.adapter.wrapper.SpinnerCellWrapper;
 import com.rendato.android.bean.FinalMainBean;
 import com.rendato.android.bean.Media;
 import com.rendato.android.bean.theaters.Theater;
+import com.rendato.android.event.OnListLoadedEvent;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
+import java.util.concurrent.TimeUnit;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -37,6 +40,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 import standin.StandInServer;
 import standin.TagServer;
 
@@ -74,21 +79,68 @@ public class JobPathsTest {
     return at[0];
   }
 
-  @Test
-  public void theShowOnMapRowOpensOnlyTheMap() throws Exception {
+  /** Only the given provider is on, with a fresh fix at Paris. */
+  private static void freshFix(String provider) {
     LocationManager lm = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
-    Location here = new Location(LocationManager.NETWORK_PROVIDER);
+    Location here = new Location(provider);
     here.setLatitude(48.86);
     here.setLongitude(2.34);
     here.setTime(System.currentTimeMillis());
-    shadowOf(lm).setProviderEnabled(LocationManager.NETWORK_PROVIDER, true);
-    shadowOf(lm).setLastKnownLocation(LocationManager.NETWORK_PROVIDER, here);
+    shadowOf(lm).setProviderEnabled(LocationManager.NETWORK_PROVIDER, provider.equals(LocationManager.NETWORK_PROVIDER));
+    shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, provider.equals(LocationManager.GPS_PROVIDER));
+    shadowOf(lm).setLastKnownLocation(provider, here);
+  }
+
+  @Test
+  public void theShowOnMapRowOpensOnlyTheMap() throws Exception {
+    freshFix(LocationManager.NETWORK_PROVIDER);
     TheatersActivity theaters = Robolectric.buildActivity(TheatersActivity.class, intent(TheatersActivity.class)).setup().get();
     ListView list = theaters.getListView();
     int map = row(list, ShowOnMapWrapper.class);
     list.performItemClick(null, map, map);
     assertEquals(NearbyMapsActivity.class.getName(), shadowOf(theaters).getNextStartedActivity().getComponent().getClassName());
     assertNull("no theater page opens as well", shadowOf(theaters).getNextStartedActivity());
+  }
+
+  /** A later page that comes back empty, or fails, leaves the theaters shown, and the map row still sends them. */
+  @Test
+  public void aLaterPageThatIsEmptyOrFailsKeepsTheTheatersForTheMap() throws Exception {
+    freshFix(LocationManager.NETWORK_PROVIDER);
+    TheatersActivity theaters = Robolectric.buildActivity(TheatersActivity.class, intent(TheatersActivity.class)).setup().get();
+    ListView list = theaters.getListView();
+    int map = row(list, ShowOnMapWrapper.class);
+    theaters.getDao().setPage(2);
+    theaters.buildDatas(new OnListLoadedEvent(new ArrayList<ItemViewWrapper>()));
+    theaters.buildDatas(new OnListLoadedEvent((List<ItemViewWrapper>) null));
+    list.performItemClick(null, map, map);
+    Intent shown = shadowOf(theaters).getNextStartedActivity();
+    assertEquals(NearbyMapsActivity.class.getName(), shown.getComponent().getClassName());
+    assertTrue(((Object[]) shown.getSerializableExtra("THEATERS")).length > 0);
+  }
+
+  /** With only GPS on, a theater's map row opens the map from the GPS fix. */
+  @Test
+  public void aTheatersMapOpensFromAGpsFix() throws Exception {
+    freshFix(LocationManager.GPS_PROVIDER);
+    Theater theater = AlloCineData.objectMapper.readValue("{\"code\":\"P0001\"}", Theater.class);
+    TheaterDetailsActivity page = Robolectric.buildActivity(TheaterDetailsActivity.class,
+        intent(TheaterDetailsActivity.class).putExtra("BEAN", theater)).setup().get();
+    View onMap = page.findViewById(R.id.showOnMapLayout);
+    StartApp.await(onMap::isShown);
+    WindowTapsTest.tap(onMap);
+    assertEquals(NearbyMapsActivity.class.getName(), shadowOf(page).getNextStartedActivity().getComponent().getClassName());
+  }
+
+  /** With no new fix, the theaters screen asks for a postal code after 30 s, whatever an earlier visit found. */
+  @Test
+  public void withNoFixTheTheatersScreenAsksForAPostalCode() throws Exception {
+    freshFix(LocationManager.GPS_PROVIDER);
+    LocationManager lm = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
+    shadowOf(lm).setLastKnownLocation(LocationManager.GPS_PROVIDER, null);
+    TheatersActivity.latitude = "48.86"; // found by an earlier visit
+    Robolectric.buildActivity(TheatersActivity.class, intent(TheatersActivity.class)).setup();
+    ShadowLooper.idleMainLooper(31, TimeUnit.SECONDS);
+    assertNotNull(ShadowDialog.getLatestDialog().findViewById(R.id.searchZip));
   }
 
   @Test

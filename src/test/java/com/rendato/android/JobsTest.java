@@ -2,6 +2,7 @@ package com.rendato.android;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.SystemClock;
@@ -84,5 +85,18 @@ public class JobsTest {
     StartApp.await(() -> name.getText().length() > 0);
     assertEquals("Mira Okafor", name.getText().toString());
     assertTrue(((TextView) page.findViewById(R.id.filmography1)).getText().length() > 0);
+  }
+
+  /** Sharing a star by mail writes its biography, a plain link in it included (star 30001's). */
+  @Test
+  public void aStarIsSharedByMailWithItsBiography() throws Exception {
+    PersonFull star = AlloCineData.objectMapper.readValue("{\"code\":\"30001\"}", PersonFull.class);
+    Intent in = new Intent(RuntimeEnvironment.getApplication(), StarDetailsActivity.class).putExtra("BEAN", star);
+    final StarDetailsActivity page = Robolectric.buildActivity(StarDetailsActivity.class, in).setup().get();
+    final TextView name = (TextView) page.findViewById(R.id.name);
+    StartApp.await(() -> name.getText().length() > 0);
+    WindowTapsTest.tap(page.findViewById(R.id.mailLayout));
+    Intent mail = shadowOf(page).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+    assertTrue(mail.getCharSequenceExtra(Intent.EXTRA_TEXT).toString().contains("directing The Lighthouse Keeper."));
   }
 }

@@ -12,6 +12,7 @@ import android.widget.TextView;
 import com.rendato.android.activities.StartApp;
 import com.rendato.android.bean.Media;
 import com.rendato.android.bean.movie.Movie;
+import com.rendato.android.bean.series.Episode;
 import com.rendato.android.bean.series.Season;
 import com.rendato.android.bean.series.Series;
 import com.rendato.android.bean.theaters.Theater;
@@ -109,6 +110,20 @@ public class ScreenSlipsTest {
     StartApp.await(() -> screen.isFinishing());
     assertTrue(screen.isFinishing());
     assertTrue(ShadowToast.shownToastCount() > 0);
+  }
+
+  /** An episode opened from a broadcast whose country has no code shows the broadcast. */
+  @Test
+  public void anEpisodeBroadcastWithoutACountryIsShown() throws Exception {
+    Episode episode = AlloCineData.objectMapper.readValue("{\"code\":\"22001\",\"parentSeries\":{\"code\":\"20001\"},"
+        + "\"parentSeason\":{\"code\":\"21001\",\"name\":\"1\"},\"episodeNumberSeason\":\"1\"}", Episode.class);
+    final EpisodeDetailsActivity screen = Robolectric.buildActivity(EpisodeDetailsActivity.class, intent(EpisodeDetailsActivity.class)
+        .putExtra("BEAN", episode).putExtra("SERIES", AlloCineData.objectMapper.readValue("{\"code\":\"20001\",\"title\":\"Harbour Lights\"}", Series.class))
+        .putExtra("SEASON_NUMBER", "1").putExtra("EPISODE_NUMBER", "1")
+        .putExtra("BROADCAST", "on Channel One")).setup().get();
+    final TextView broadcast = (TextView) screen.findViewById(R.id.myBroadcastScreening1);
+    StartApp.await(() -> broadcast.getText().length() > 0);
+    assertEquals("on Channel One", broadcast.getText().toString());
   }
 
   @Test

@@ -84,7 +84,7 @@ public class WindowTapsTest {
   }
 
   /** A finger's tap: the view scrolled into the window, DOWN then UP at its centre through the decor view. */
-  private static void tap(View v) {
+  static void tap(View v) {
     v.requestRectangleOnScreen(new Rect(0, 0, v.getWidth(), v.getHeight()), true);
     ShadowLooper.idleMainLooper();
     int[] at = new int[2];

@@ -10,6 +10,7 @@ import android.graphics.drawable.TransitionDrawable;
 import org.robolectric.RuntimeEnvironment;
 import com.rendato.android.AlloCineData;
 import com.rendato.android.R;
+import com.rendato.android.helper.ImageUtils;
 import com.sun.net.httpserver.HttpServer;
 import java.io.ByteArrayOutputStream;
 import java.io.OutputStream;
@@ -70,6 +71,14 @@ public class WebImageViewTest {
       Thread.sleep(20);
       ShadowLooper.idleMainLooper();
     }
+  }
+
+  /** A picture cropped to its cell keeps its colours where scaling rounds a side one pixel short (22 * 15/22 = 14). */
+  @Test
+  public void aCroppedPictureKeepsItsColours() {
+    Bitmap picture = Bitmap.createBitmap(22, 30, Bitmap.Config.ARGB_8888);
+    picture.eraseColor(android.graphics.Color.RED);
+    assertEquals(android.graphics.Color.RED, ImageUtils.cropCentered(picture, 15, 10, false, android.graphics.Color.WHITE).getPixel(7, 5));
   }
 
   @Test

@@ -104,6 +104,21 @@ public class ApiShapesTest {
     assertEquals("2", broadcast.getOnShow().getEpisode().getParentSeason().getName());
   }
 
+  /** A theater sent with null coordinates, or a null under an unknown key, still loads, without a position. */
+  @Test
+  public void aTheaterWithNullsLoadsWithoutAPosition() {
+    api.json("/rest/v3/showtimelist", "{'feed':{'totalResults':'1','theaterShowtimes':[{"
+        + "'place':{'theater':{'code':'C0014','name':'Lux','latitude':null,'longitude':null,'hallType':null}},'movieShowtimes':[]}]}}");
+    ScreeningsDAO dao = new ScreeningsDAO();
+    dao.setTheaterCode("C0014");
+    dao.setDate("2026-12-14");
+    dao.call();
+
+    Theater theater = ((OnShowtimesListLoadedEvent) dao.onSuccess()).getShowtimesList().get(0).getPlace().getTheater();
+    assertEquals("Lux", theater.getName());
+    assertNull(theater.getGeoloc());
+  }
+
   @Test
   public void aTheatersShowtimesReadPlaceVersionAndTimes() {
     api.json("/rest/v3/showtimelist", "{'feed':{'totalResults':'1','theaterShowtimes':[{"

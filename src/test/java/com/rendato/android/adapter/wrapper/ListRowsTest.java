@@ -87,6 +87,22 @@ public class ListRowsTest {
     assertFalse(page.contains(new UserReviewCellWrapper(review("7", "Great again", "2012-05-01"))));
   }
 
+  /** Below one star, the first star shows its fraction: empty for an unrated title's "0", half for a review's 0.5. */
+  @Test
+  public void aRatingBelowOneDrawsTheFirstStarByItsFraction() {
+    Review half = review("7", "Fine", "2012-05-01");
+    half.setRating("0.5");
+    List<ItemViewWrapper> items = new ArrayList<ItemViewWrapper>();
+    items.add(new ReviewHeaderWrapper("Press", "0"));
+    items.add(new ReviewCellWrapper(half));
+    CellViewAdapter adapter = new CellViewAdapter(context, items);
+    LinearLayout list = new LinearLayout(context);
+    assertSame(context.getDrawable(R.drawable.star_blue).getConstantState(),
+        adapter.getView(0, null, list).findViewById(R.id.star1).getBackground().getConstantState());
+    assertSame(context.getDrawable(R.drawable.star_yellow_blue).getConstantState(),
+        adapter.getView(1, null, list).findViewById(R.id.star1).getBackground().getConstantState());
+  }
+
   private static Review review(String userCode, String body, String date) {
     Person writer = new Person();
     writer.setCode(userCode);
