@@ -81,7 +81,7 @@ public final class Channel implements CapptainStorage.ErrorListener {
     /**
      * The current state.
      */
-    FluentBuilder state;
+    State state;
 
     /**
      * Elapsed-realtime clock value of the last dispatch, used with burstThreshold to decide
@@ -284,25 +284,25 @@ public final class Channel implements CapptainStorage.ErrorListener {
     }
     //#END
 
-    private final FluentBuilder killedState = new AbstractFluentBuilder() {
+    private final State killedState = new AbstractState() {
         @Override
         public String toString() { return "Killed"; }
     };
 
-    private final FluentBuilder hardDisabledState = new AbstractFluentBuilder() {
+    private final State hardDisabledState = new AbstractState() {
         @Override
         public String toString() { return "HardDisabled"; }
 
         // Closing the storage is final: the killed state overrides nothing, so further events are
         // ignored.
         @Override
-        public FluentBuilder build() {
+        public State build() {
             storage.close();
             return killedState;
         }
 
         @Override
-        public FluentBuilder reset() {
+        public State reset() {
             // A hard-disabled channel stops on unbind regardless of pending data, because its
             // spool was already cleared.
             stop();
@@ -310,26 +310,26 @@ public final class Channel implements CapptainStorage.ErrorListener {
         }
     };
 
-    private final FluentBuilder uninitState = new UninitState(this);
-    final FluentBuilder disconnectedState = new DisconnectedState(this);
-    private final FluentBuilder waitingRetryState = new WaitingRetryState(this);
-    private final FluentBuilder resolvingState = new ResolvingState(this);
-    final FluentBuilder connectingState = new ConnectingState(this);
+    private final State uninitState = new UninitState(this);
+    final State disconnectedState = new DisconnectedState(this);
+    private final State waitingRetryState = new WaitingRetryState(this);
+    private final State resolvingState = new ResolvingState(this);
+    final State connectingState = new ConnectingState(this);
 
-    private final FluentBuilder softDisabledState = new SoftDisabledState(this);
-    final FluentBuilder enabledState = new EnabledState(this);
+    private final State softDisabledState = new SoftDisabledState(this);
+    final State enabledState = new EnabledState(this);
     //#END
 
-    abstract class ChannelState extends AbstractFluentBuilder {
+    abstract class ChannelState extends AbstractState {
         @Override
-        public FluentBuilder build() {
+        public State build() {
             storage.close();
             ready = false;
             return killedState;
         }
 
         @Override
-        public FluentBuilder setSessionTime(Envelope envelope, long timestamp) {
+        public State setSessionTime(Envelope envelope, long timestamp) {
             // The envelope is serialized marked for spooling, then unmarked again so the in-memory
             // copy is sent without the mark.
             String xml = envelope.toXml();
@@ -343,7 +343,7 @@ public final class Channel implements CapptainStorage.ErrorListener {
         }
 
         @Override
-        public FluentBuilder setPayload(Stanza stanza) {
+        public State setPayload(Stanza stanza) {
             String xml = stanza.toXml();
             if (fitsInPacket(xml)) {
                 spool(xml, 0);
@@ -352,7 +352,7 @@ public final class Channel implements CapptainStorage.ErrorListener {
         }
 
         @Override
-        public FluentBuilder setOption(String regId, boolean gcm) {
+        public State setOption(String regId, boolean gcm) {
             SharedPreferences.Editor editor = prefs.edit();
             editor.putString("c2dmRegistrationId", regId);
             editor.putBoolean("c2dmRegistrationIdGcm", gcm);
@@ -364,7 +364,7 @@ public final class Channel implements CapptainStorage.ErrorListener {
         }
 
         @Override
-        public FluentBuilder reset() {
+        public State reset() {
             // Perhaps the channel has been unbound and all packets have been transmitted
             if (unbound && storage.isEmpty()) {
                 stop();
@@ -373,21 +373,21 @@ public final class Channel implements CapptainStorage.ErrorListener {
         }
 
         @Override
-        public FluentBuilder start() {
+        public State start() {
             // Only reconnects when no appId is configured; with a configured appId, a signature
             // change needs no new disco.
             return configuredAppId == null ? reconnect() : this;
         }
 
         @Override
-        public FluentBuilder setKey(String appId) {
+        public State setKey(String appId) {
             String oldAppId = configuredAppId;
             configuredAppId = appId;
             // Reconnects only when the appId actually changes, including changing to or from null.
             return appId == null && oldAppId != null || appId != null && !appId.equals(oldAppId) ? reconnect() : this;
         }
 
-        final FluentBuilder enterDisabled(boolean hard) {
+        final State enterDisabled(boolean hard) {
             String message = name + " is disabled (hard=" + hard + ")";
 
             if (log != null) log.warn("Application is disabled");
@@ -396,7 +396,7 @@ public final class Channel implements CapptainStorage.ErrorListener {
                 ChannelRegistry.getInstance().unregister(channelName);
             ready = false;
 
-            FluentBuilder s;
+            State s;
             if (hard) {
                 // A hard disable discards all unsent data; a soft disable keeps it.
                 storage.clear();
@@ -407,8 +407,8 @@ public final class Channel implements CapptainStorage.ErrorListener {
             return s;
         }
 
-        final FluentBuilder reconnect() {
-            FluentBuilder s;
+        final State reconnect() {
+            State s;
 
             // Wait for a connectivity event when the device is offline
             if (!host.isNetworkAvailable()) s = disconnectedState;
@@ -439,7 +439,7 @@ public final class Channel implements CapptainStorage.ErrorListener {
         void onExit() {
         }
 
-        final FluentBuilder scheduleDiscoRetry() {
+        final State scheduleDiscoRetry() {
             // Exponential backoff: 1 minute, then doubling up to 1 hour. Below the cap, the delay
             // is jittered to between half and the full value. For example, at 4 minutes the wait
             // is 2 to 4 minutes. Once at 1 hour it is used as is.

@@ -27,20 +27,20 @@ final class ConnectingState extends Channel.ChannelState {
     public String toString() { return "Connecting"; }
 
     @Override
-    public FluentBuilder flush2() {
+    public State flush2() {
         channel.retryDelay = null;
         return channel.disconnectedState;
     }
 
     @Override
-    public FluentBuilder close() {
+    public State close() {
         // The connection channel simply waits for network; other channels back off and retry
         // disco.
         return channel.channelName == null ? channel.disconnectedState : scheduleDiscoRetry();
     }
 
     @Override
-    public FluentBuilder pause() {
+    public State pause() {
         // A successful connect resets the disco backoff.
         channel.retryDelay = null;
 
@@ -133,7 +133,7 @@ final class ConnectingState extends Channel.ChannelState {
     }
 
     @Override
-    public FluentBuilder clear() {
+    public State clear() {
         if (channel.channelName != null) {
             Intent intent = new Intent("com.evriza.capptain.intent.action.APPID_GOT");
             intent.putExtra("appId", channel.appId2);

@@ -59,7 +59,7 @@ final class EnabledState extends Channel.ChannelState {
     }
 
     @Override
-    public FluentBuilder setSessionTime(Envelope envelope, long timestamp) {
+    public State setSessionTime(Envelope envelope, long timestamp) {
         String xml = envelope.toXml();
         if (channel.fitsInPacket(xml)) {
             envelope.setMarked(true);
@@ -80,7 +80,7 @@ final class EnabledState extends Channel.ChannelState {
     }
 
     @Override
-    public FluentBuilder setPayload(Stanza stanza) {
+    public State setPayload(Stanza stanza) {
         String xml = stanza.toXml();
         if (channel.fitsInPacket(xml)) {
             Long dbId = channel.spool(xml, 0);
@@ -94,7 +94,7 @@ final class EnabledState extends Channel.ChannelState {
     }
 
     @Override
-    public FluentBuilder setCredentials(String instanceId, String body, final String packageName) {
+    public State setCredentials(String instanceId, String body, final String packageName) {
         DeviceJidResolver.resolve(instanceId, new DeviceJidResolver.JidListener() {
             @Override
             public void onResolved(String jid) {
@@ -107,7 +107,7 @@ final class EnabledState extends Channel.ChannelState {
     }
 
     @Override
-    public FluentBuilder setHeaders(String jid, String body, String packageName) {
+    public State setHeaders(String jid, String body, String packageName) {
         Stanza stanza = new Stanza(jid);
 
         Envelope header = new Envelope("deviceMessage");
@@ -124,14 +124,14 @@ final class EnabledState extends Channel.ChannelState {
     }
 
     @Override
-    public FluentBuilder setOption(String regId, boolean gcm) {
+    public State setOption(String regId, boolean gcm) {
         channel.registrationSeq += 1;
         channel.host.sendRegistration(channel.appId2, regId, gcm, channel.registrationSeq);
         return this;
     }
 
     @Override
-    public FluentBuilder resume() {
+    public State resume() {
         String message = channel.name + " Flushing packets now.";
 
         LinkedList<Envelope> list = new LinkedList<Envelope>();
@@ -196,7 +196,7 @@ final class EnabledState extends Channel.ChannelState {
     }
 
     @Override
-    public FluentBuilder reset() {
+    public State reset() {
         // Any scheduled flush is superseded by the immediate flush or the stop below.
         cancelFlush2();
 
@@ -274,7 +274,7 @@ final class EnabledState extends Channel.ChannelState {
     }
 
     @Override
-    public FluentBuilder clear() {
+    public State clear() {
         if (channel.channelName != null) {
             Intent intent = new Intent("com.evriza.capptain.intent.action.APPID_GOT");
             intent.putExtra("appId", channel.appId2);
@@ -286,26 +286,26 @@ final class EnabledState extends Channel.ChannelState {
     }
 
     @Override
-    public FluentBuilder flush2() {
+    public State flush2() {
         resetFlush();
         return channel.disconnectedState;
     }
 
     @Override
-    public FluentBuilder commit2() {
+    public State commit2() {
         resetFlush();
         // An unexpected disconnect of a ready named channel redoes disco with backoff.
         return channel.channelName != null && channel.ready ? scheduleDiscoRetry() : channel.disconnectedState;
     }
 
     @Override
-    public FluentBuilder setEnabled(boolean hard) {
+    public State setEnabled(boolean hard) {
         resetFlush();
         return enterDisabled(hard);
     }
 
     @Override
-    public FluentBuilder finish() {
+    public State finish() {
         if (flushTask.isScheduled()) {
             flushTask.cancel();
             // A threshold change reschedules a pending flush against the new window, or flushes
@@ -386,7 +386,7 @@ final class EnabledState extends Channel.ChannelState {
     }
 
     @Override
-    public FluentBuilder setRetryCount(int id) {
+    public State setRetryCount(int id) {
         // Ignores the id if it is not pending, for example after a reconnect cleared the map.
         Batch batch = (Batch) channel.pendingBatches.remove(Integer.valueOf(id));
         if (batch != null) for (Envelope log : (List<Envelope>) batch.getEnvelopes()) {
@@ -403,7 +403,7 @@ final class EnabledState extends Channel.ChannelState {
     }
 
     @Override
-    public FluentBuilder setTimeout(int id) {
+    public State setTimeout(int id) {
         // Entries are not removed here; the maps are cleared on disconnect.
         Long dbId = (Long) channel.pendingAcks.get(id);
         channel.deleteSpooled(dbId);
@@ -417,7 +417,7 @@ final class EnabledState extends Channel.ChannelState {
     }
 
     @Override
-    public FluentBuilder setBatchSize(int id) {
+    public State setBatchSize(int id) {
         // Stale acks for older registration sends are ignored.
         if (id == channel.registrationSeq) {
             channel.prefs.edit().putBoolean("c2dmRegistrationIdAcked", true).commit();

@@ -20,7 +20,7 @@ final class ResolvingState extends Channel.ChannelState {
     public String toString() { return "Resolving"; }
 
     @Override
-    public FluentBuilder flush2() {
+    public State flush2() {
         channel.cancelDisco();
         // The backoff restarts from 1 minute after connectivity returns.
         channel.retryDelay = null;
@@ -28,15 +28,15 @@ final class ResolvingState extends Channel.ChannelState {
     }
 
     @Override
-    public FluentBuilder open() {
+    public State open() {
         String message = channel.name + ": XMPP disco failed";
 
         return scheduleDiscoRetry();
     }
 
     @Override
-    public FluentBuilder setListener(XmppDiscovery.DiscoveryResult result) {
-        FluentBuilder s;
+    public State setListener(XmppDiscovery.DiscoveryResult result) {
+        State s;
         if (result != null) {
             channel.appId2 = result.appId;
             // State is set before onDiscovered so host callbacks see the channel as connecting.
@@ -66,7 +66,7 @@ final class ResolvingState extends Channel.ChannelState {
     }
 
     @Override
-    public FluentBuilder setEnabled(boolean hard) {
+    public State setEnabled(boolean hard) {
         channel.state = enterDisabled(hard);
         channel.host.onChannelStopped();
         return channel.state;

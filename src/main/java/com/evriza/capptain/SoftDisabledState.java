@@ -12,7 +12,7 @@ final class SoftDisabledState extends Channel.ChannelState {
     public String toString() { return "SoftDisabled"; }
 
     @Override
-    public FluentBuilder reset() {
+    public State reset() {
         channel.stop();
         return this;
     }

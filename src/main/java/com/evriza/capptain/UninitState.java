@@ -16,12 +16,12 @@ final class UninitState extends Channel.ChannelState {
     public String toString() { return "Uninit"; }
 
     @Override
-    public FluentBuilder start() {
+    public State start() {
         return this;
     }
 
     @Override
-    public FluentBuilder setKey(String appId) {
+    public State setKey(String appId) {
         channel.configuredAppId = appId;
         return reconnect();
     }

@@ -16,25 +16,25 @@ final class WaitingRetryState extends Channel.ChannelState {
     public String toString() { return "WaitingRetry"; }
 
     @Override
-    public FluentBuilder build() {
+    public State build() {
         // The posted retry must be removed, or it would fire on a killed channel.
         cancelDiscoRetry();
         return super.build();
     }
 
     @Override
-    public FluentBuilder setKey(String appId) {
+    public State setKey(String appId) {
         channel.configuredAppId = appId;
         return this;
     }
 
     @Override
-    public FluentBuilder start() {
+    public State start() {
         return this;
     }
 
     @Override
-    public FluentBuilder flush2() {
+    public State flush2() {
         cancelDiscoRetry();
         return channel.disconnectedState;
     }
@@ -46,7 +46,7 @@ final class WaitingRetryState extends Channel.ChannelState {
     }
 
     @Override
-    public FluentBuilder enable() {
+    public State enable() {
         return reconnect();
     }
 }

@@ -5,131 +5,131 @@ import com.evriza.capptain.android.service.XmppDiscovery.DiscoveryResult;
 /**
  * No-op base implementation: every method ignores its arguments and returns this instance.
  */
-abstract class AbstractFluentBuilder implements FluentBuilder {
+abstract class AbstractState implements State {
     /**
      * Subclasses override only the calls they need; any call left alone keeps the chain going and
      * changes nothing.
      */
     @Override
-    public FluentBuilder setRetryCount(final int retryCount) {
+    public State setRetryCount(final int retryCount) {
         // The retry count is dropped, so no range or sign check happens here, and negative or zero
         // values pass silently.
         return this;
     }
 
     @Override
-    public FluentBuilder setListener(final DiscoveryResult listener) {
+    public State setListener(final DiscoveryResult listener) {
         // A null listener is accepted, because the argument is never read.
         return this;
     }
 
     @Override
-    public FluentBuilder setPayload(final Stanza payload) {
+    public State setPayload(final Stanza payload) {
         // The payload is not stored, so a later build() returns this same instance with no payload
         // attached.
         return this;
     }
 
     @Override
-    public FluentBuilder setSessionTime(final Envelope extension,
+    public State setSessionTime(final Envelope extension,
             final long durationMillis) {
         return this;
     }
 
     @Override
-    public FluentBuilder setKey(final String key) {
+    public State setKey(final String key) {
         return this;
     }
 
     @Override
-    public FluentBuilder setCredentials(final String user, final String pass,
+    public State setCredentials(final String user, final String pass,
             final String salt) {
         return this;
     }
 
     @Override
-    public FluentBuilder setOption(final String key, final boolean value) {
+    public State setOption(final String key, final boolean value) {
         return this;
     }
 
     @Override
-    public FluentBuilder setEnabled(final boolean enabled) {
+    public State setEnabled(final boolean enabled) {
         return this;
     }
 
     @Override
-    public FluentBuilder reset() {
+    public State reset() {
         return this;
     }
 
     @Override
-    public FluentBuilder setTimeout(final int timeout) {
+    public State setTimeout(final int timeout) {
         return this;
     }
 
     @Override
-    public FluentBuilder resume() {
+    public State resume() {
         return this;
     }
 
     @Override
-    public FluentBuilder setHeaders(final String callback, final String auth,
+    public State setHeaders(final String callback, final String auth,
             final String cookie) {
         return this;
     }
 
     @Override
-    public FluentBuilder start() {
+    public State start() {
         return this;
     }
 
     @Override
-    public FluentBuilder setBatchSize(final int batchSize) {
+    public State setBatchSize(final int batchSize) {
         return this;
     }
 
     @Override
-    public FluentBuilder enable() {
+    public State enable() {
         return this;
     }
 
     @Override
-    public FluentBuilder pause() {
+    public State pause() {
         return this;
     }
 
     @Override
-    public FluentBuilder flush2() {
+    public State flush2() {
         return this;
     }
 
     @Override
-    public FluentBuilder stop() {
+    public State stop() {
         return this;
     }
 
     @Override
-    public FluentBuilder open() {
+    public State open() {
         return this;
     }
 
     @Override
-    public FluentBuilder commit2() {
+    public State commit2() {
         return this;
     }
 
     @Override
-    public FluentBuilder clear() {
+    public State clear() {
         return this;
     }
 
     @Override
-    public FluentBuilder close() {
+    public State close() {
         return this;
     }
 
     @Override
-    public FluentBuilder finish() {
+    public State finish() {
         return this;
     }
 
@@ -138,7 +138,7 @@ abstract class AbstractFluentBuilder implements FluentBuilder {
      * same object they configured.
      */
     @Override
-    public FluentBuilder build() {
+    public State build() {
         return this;
     }
 }
