@@ -11,125 +11,125 @@ abstract class AbstractState implements State {
      * changes nothing.
      */
     @Override
-    public State setRetryCount(final int retryCount) {
+    public State onLogAcknowledged(final int retryCount) {
         // The retry count is dropped, so no range or sign check happens here, and negative or zero
         // values pass silently.
         return this;
     }
 
     @Override
-    public State setListener(final DiscoveryResult listener) {
+    public State onEnabled(final DiscoveryResult listener) {
         // A null listener is accepted, because the argument is never read.
         return this;
     }
 
     @Override
-    public State setPayload(final Stanza payload) {
-        // The payload is not stored, so a later build() returns this same instance with no payload
+    public State send(final Stanza payload) {
+        // The payload is not stored, so a later kill() returns this same instance with no payload
         // attached.
         return this;
     }
 
     @Override
-    public State setSessionTime(final Envelope extension,
+    public State send(final Envelope extension,
             final long durationMillis) {
         return this;
     }
 
     @Override
-    public State setKey(final String key) {
+    public State onAppIdConfigured(final String key) {
         return this;
     }
 
     @Override
-    public State setCredentials(final String user, final String pass,
+    public State sendToDevice(final String user, final String pass,
             final String salt) {
         return this;
     }
 
     @Override
-    public State setOption(final String key, final boolean value) {
+    public State sendC2DMRegistrationId(final String key, final boolean value) {
         return this;
     }
 
     @Override
-    public State setEnabled(final boolean enabled) {
+    public State onDisabled(final boolean enabled) {
         return this;
     }
 
     @Override
-    public State reset() {
+    public State unbind() {
         return this;
     }
 
     @Override
-    public State setTimeout(final int timeout) {
+    public State onMessageSent(final int timeout) {
         return this;
     }
 
     @Override
-    public State resume() {
+    public State flush() {
         return this;
     }
 
     @Override
-    public State setHeaders(final String callback, final String auth,
+    public State onDeviceJidResolved(final String callback, final String auth,
             final String cookie) {
         return this;
     }
 
     @Override
-    public State start() {
+    public State onSignatureChanged() {
         return this;
     }
 
     @Override
-    public State setBatchSize(final int batchSize) {
+    public State onC2DMRegistrationIdAcked(final int batchSize) {
         return this;
     }
 
     @Override
-    public State enable() {
+    public State onXMPPDiscoRetry() {
         return this;
     }
 
     @Override
-    public State pause() {
+    public State onConnected() {
         return this;
     }
 
     @Override
-    public State flush2() {
+    public State onNetworkUnavailable() {
         return this;
     }
 
     @Override
-    public State stop() {
+    public State onNetworkAvailable() {
         return this;
     }
 
     @Override
-    public State open() {
+    public State onXMPPDiscoFailed() {
         return this;
     }
 
     @Override
-    public State commit2() {
+    public State onDisconnected() {
         return this;
     }
 
     @Override
-    public State clear() {
+    public State bind() {
         return this;
     }
 
     @Override
-    public State close() {
+    public State onConnectionFailed() {
         return this;
     }
 
     @Override
-    public State finish() {
+    public State setBurstThreshold() {
         return this;
     }
 
@@ -138,7 +138,7 @@ abstract class AbstractState implements State {
      * same object they configured.
      */
     @Override
-    public State build() {
+    public State kill() {
         return this;
     }
 }

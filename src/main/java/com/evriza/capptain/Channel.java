@@ -127,7 +127,7 @@ public final class Channel implements CapptainStorage.ErrorListener {
         // The connection channel has no channelName, prefs or log. It is configured with a null
         // appId, which makes it resolve without XMPP disco.
         this(host, "global", "connection");
-        onAppIdConfigured2(null);
+        onAppIdConfigured(null);
     }
 
     public Channel(ChannelHost host, String channelName, String signature, StopListener listener) {
@@ -296,16 +296,16 @@ public final class Channel implements CapptainStorage.ErrorListener {
         // Closing the storage is final: the killed state overrides nothing, so further events are
         // ignored.
         @Override
-        public State build() {
+        public State kill() {
             storage.close();
             return killedState;
         }
 
         @Override
-        public State reset() {
+        public State unbind() {
             // A hard-disabled channel stops on unbind regardless of pending data, because its
             // spool was already cleared.
-            stop();
+            onNetworkAvailable();
             return this;
         }
     };
@@ -322,14 +322,14 @@ public final class Channel implements CapptainStorage.ErrorListener {
 
     abstract class ChannelState extends AbstractState {
         @Override
-        public State build() {
+        public State kill() {
             storage.close();
             ready = false;
             return killedState;
         }
 
         @Override
-        public State setSessionTime(Envelope envelope, long timestamp) {
+        public State send(Envelope envelope, long timestamp) {
             // The envelope is serialized marked for spooling, then unmarked again so the in-memory
             // copy is sent without the mark.
             String xml = envelope.toXml();
@@ -343,7 +343,7 @@ public final class Channel implements CapptainStorage.ErrorListener {
         }
 
         @Override
-        public State setPayload(Stanza stanza) {
+        public State send(Stanza stanza) {
             String xml = stanza.toXml();
             if (fitsInPacket(xml)) {
                 spool(xml, 0);
@@ -352,7 +352,7 @@ public final class Channel implements CapptainStorage.ErrorListener {
         }
 
         @Override
-        public State setOption(String regId, boolean gcm) {
+        public State sendC2DMRegistrationId(String regId, boolean gcm) {
             SharedPreferences.Editor editor = prefs.edit();
             editor.putString("c2dmRegistrationId", regId);
             editor.putBoolean("c2dmRegistrationIdGcm", gcm);
@@ -364,23 +364,23 @@ public final class Channel implements CapptainStorage.ErrorListener {
         }
 
         @Override
-        public State reset() {
+        public State unbind() {
             // Perhaps the channel has been unbound and all packets have been transmitted
             if (unbound && storage.isEmpty()) {
-                stop();
+                onNetworkAvailable();
             }
             return this;
         }
 
         @Override
-        public State start() {
+        public State onSignatureChanged() {
             // Only reconnects when no appId is configured; with a configured appId, a signature
             // change needs no new disco.
             return configuredAppId == null ? reconnect() : this;
         }
 
         @Override
-        public State setKey(String appId) {
+        public State onAppIdConfigured(String appId) {
             String oldAppId = configuredAppId;
             configuredAppId = appId;
             // Reconnects only when the appId actually changes, including changing to or from null.
@@ -417,7 +417,7 @@ public final class Channel implements CapptainStorage.ErrorListener {
                 // or forgetting pending packets.
                 onExit();
                 if (channelName == null) {
-                    s = resolvingState.setListener(null);
+                    s = resolvingState.onEnabled(null);
                 }
                 else {
                     // Do an asynchronous XMPP Disco lookup
@@ -483,8 +483,8 @@ public final class Channel implements CapptainStorage.ErrorListener {
             Exception ex = result.failure;
             // Forbidden means soft disable and gone means hard disable; other failures are
             // retried.
-            if (result.forbidden) onDisabled2(false);
-            else if (result.gone) onDisabled2(true);
+            if (result.forbidden) onDisabled(false);
+            else if (result.gone) onDisabled(true);
             else if (ex != null) onXMPPDiscoFailed();
             else onEnabled(result);
         }
@@ -492,17 +492,17 @@ public final class Channel implements CapptainStorage.ErrorListener {
 
     private void onXMPPDiscoRetry() {
         String message = name + " " + state + ".onXMPPDiscoRetry()";
-        state = state.enable();
+        state = state.onXMPPDiscoRetry();
     }
 
     private void onXMPPDiscoFailed() {
         String message = name + " " + state + ".onXMPPDiscoFailed(...)";
-        state = state.open();
+        state = state.onXMPPDiscoFailed();
     }
 
     private void onEnabled(XmppDiscovery.DiscoveryResult result) {
         String message = name + " " + state + ".onEnabled(...)";
-        state = state.setListener(result);
+        state = state.onEnabled(result);
     }
 
     final Runnable retryRunnable = new Runnable() {
@@ -516,119 +516,119 @@ public final class Channel implements CapptainStorage.ErrorListener {
     //#END
 
     //# User operations
-    public final void kill2() {
+    public final void kill() {
         String message = name + " " + state + ".kill()";
 
-        state = state.build();
+        state = state.kill();
     }
 
-    public final void send2(Envelope envelope) {
+    public final void send(Envelope envelope) {
         String message = name + " " + state + ".send(...)";
 
-        state = state.setSessionTime(envelope, System.currentTimeMillis());
+        state = state.send(envelope, System.currentTimeMillis());
     }
 
-    public final void send3(Stanza stanza) {
+    public final void send(Stanza stanza) {
         String message = name + " " + state + ".send(...)";
 
-        state = state.setPayload(stanza);
+        state = state.send(stanza);
     }
 
-    public final void sendToDevice2(String instanceId, String body, String packageName) {
+    public final void sendToDevice(String instanceId, String body, String packageName) {
         String message = name + " " + state + ".sendToDevice(...)";
 
-        state = state.setCredentials(instanceId, body, packageName);
+        state = state.sendToDevice(instanceId, body, packageName);
     }
 
-    public final void sendC2DMRegistrationId2(String regId, boolean gcm) {
+    public final void sendC2DMRegistrationId(String regId, boolean gcm) {
         String message = name + " " + state + ".sendC2DMRegistrationId(...)";
 
-        state = state.setOption(regId, gcm);
+        state = state.sendC2DMRegistrationId(regId, gcm);
     }
 
-    public final void bind2() {
+    public final void bind() {
         String message = name + " " + state + ".bind()";
 
         // Rebinding cancels any pending unbind-driven stop.
         unbound = false;
         ready = true;
-        state = state.clear();
+        state = state.bind();
     }
 
-    public final void unbind2() {
+    public final void unbind() {
         String message = name + " " + state + ".unbind()";
 
         unbound = true;
         // In most states, the channel stops only once all spooled data is gone.
-        state = state.reset();
+        state = state.unbind();
     }
 
-    public final void onSignatureChanged2(String signature) {
+    public final void onSignatureChanged(String signature) {
         String message = name + " " + state + ".onSignatureChanged(...)";
 
         this.signature = signature;
-        state = state.start();
+        state = state.onSignatureChanged();
     }
     //#END
 
     //# Broadcast actions
-    public final void onAppIdConfigured2(final String appId) {
+    public final void onAppIdConfigured(final String appId) {
         String message = name + " " + state + ".onAppIdConfigured(" + appId + ")";
 
-        state = state.setKey(appId);
+        state = state.onAppIdConfigured(appId);
     }
 
-    public final void onNetworkAvailable2() {
+    public final void onNetworkAvailable() {
         String message = name + " " + state + ".onNetworkAvailable()";
 
-        state = state.stop();
+        state = state.onNetworkAvailable();
     }
 
-    public final void onNetworkUnavailable2() {
+    public final void onNetworkUnavailable() {
         String message = name + " " + state + ".onNetworkUnavailable()";
 
-        state = state.flush2();
+        state = state.onNetworkUnavailable();
     }
     //#END
 
     //# XMPP events
-    public final void onConnected2() {
+    public final void onConnected() {
         String message = name + " " + state + ".onConnected()";
 
-        state = state.pause();
+        state = state.onConnected();
     }
 
-    public final void onDisconnected2() {
+    public final void onDisconnected() {
         String message = name + " " + state + ".onDisconnected()";
 
-        state = state.commit2();
+        state = state.onDisconnected();
     }
 
-    public final void onConnectionFailed2() {
+    public final void onConnectionFailed() {
         String message = name + " " + state + ".onConnectionFailed()";
 
-        state = state.close();
+        state = state.onConnectionFailed();
     }
     //#END
 
     /**
      * @param hard true when the application is gone, false when it is forbidden.
      */
-    public final void onDisabled2(boolean hard) {
+    public final void onDisabled(boolean hard) {
         String message = name + " " + state + ".onDisabled(hard=" + hard + ")";
 
-        state = state.setEnabled(hard);
+        state = state.onDisabled(hard);
     }
 
-    public final void setBurstThreshold2(long exponent) {
+    public final void setBurstThreshold(long exponent) {
         String message = name + " " + state + ".setBurstThreshold(" + exponent + ")";
 
         // Negative thresholds are clamped to 0, meaning no grouping.
         burstThreshold = Math.max(0, exponent);
-        state = state.finish();
+        state = state.setBurstThreshold();
     }
 
-    public final void setConnectionDelay2(long connectionDelay) {
+    public final void setConnectionDelay(long connectionDelay) {
         String message = name + " " + state + ".setConnectionDelay(" + connectionDelay + ")";
 
         this.connectionDelay = Math.max(0, connectionDelay);
@@ -637,22 +637,22 @@ public final class Channel implements CapptainStorage.ErrorListener {
     //#END
 
     //# Returned acknowledgements
-    public final void onLogAcknowledged2(int id) {
+    public final void onLogAcknowledged(int id) {
         String message = name + ".onLogAcknowledged(" + id + ")";
 
-        state = state.setRetryCount(id);
+        state = state.onLogAcknowledged(id);
     }
 
-    public final void onMessageSent2(int id) {
+    public final void onMessageSent(int id) {
         String message = name + ".onMessageSent(" + id + ")";
 
-        state = state.setTimeout(id);
+        state = state.onMessageSent(id);
     }
 
-    public final void onC2DMRegistrationIdAcked2(int id) {
+    public final void onC2DMRegistrationIdAcked(int id) {
         String message = name + ".onC2DMRegistrationIdAcked(" + id + ")";
 
-        state = state.setBatchSize(id);
+        state = state.onC2DMRegistrationIdAcked(id);
     }
     //#END
 

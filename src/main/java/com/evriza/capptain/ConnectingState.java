@@ -27,20 +27,20 @@ final class ConnectingState extends Channel.ChannelState {
     public String toString() { return "Connecting"; }
 
     @Override
-    public State flush2() {
+    public State onNetworkUnavailable() {
         channel.retryDelay = null;
         return channel.disconnectedState;
     }
 
     @Override
-    public State close() {
+    public State onConnectionFailed() {
         // The connection channel simply waits for network; other channels back off and retry
         // disco.
         return channel.channelName == null ? channel.disconnectedState : scheduleDiscoRetry();
     }
 
     @Override
-    public State pause() {
+    public State onConnected() {
         // A successful connect resets the disco backoff.
         channel.retryDelay = null;
 
@@ -133,7 +133,7 @@ final class ConnectingState extends Channel.ChannelState {
     }
 
     @Override
-    public State clear() {
+    public State bind() {
         if (channel.channelName != null) {
             Intent intent = new Intent("com.evriza.capptain.intent.action.APPID_GOT");
             intent.putExtra("appId", channel.appId2);

@@ -15,7 +15,7 @@ final class DisconnectedState extends Channel.ChannelState {
     public String toString() { return "Disconnected"; }
 
     @Override
-    public State stop() {
+    public State onNetworkAvailable() {
         return reconnect();
     }
 }

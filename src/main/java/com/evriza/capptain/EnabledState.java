@@ -59,7 +59,7 @@ final class EnabledState extends Channel.ChannelState {
     }
 
     @Override
-    public State setSessionTime(Envelope envelope, long timestamp) {
+    public State send(Envelope envelope, long timestamp) {
         String xml = envelope.toXml();
         if (channel.fitsInPacket(xml)) {
             envelope.setMarked(true);
@@ -80,7 +80,7 @@ final class EnabledState extends Channel.ChannelState {
     }
 
     @Override
-    public State setPayload(Stanza stanza) {
+    public State send(Stanza stanza) {
         String xml = stanza.toXml();
         if (channel.fitsInPacket(xml)) {
             Long dbId = channel.spool(xml, 0);
@@ -94,20 +94,20 @@ final class EnabledState extends Channel.ChannelState {
     }
 
     @Override
-    public State setCredentials(String instanceId, String body, final String packageName) {
+    public State sendToDevice(String instanceId, String body, final String packageName) {
         DeviceJidResolver.resolve(instanceId, new DeviceJidResolver.JidListener() {
             @Override
             public void onResolved(String jid) {
                 // The jid resolves asynchronously, so the state current at that time handles it,
                 // not necessarily this one.
-                channel.state = channel.state.setHeaders(jid, body, packageName);
+                channel.state = channel.state.onDeviceJidResolved(jid, body, packageName);
             }
         });
         return this;
     }
 
     @Override
-    public State setHeaders(String jid, String body, String packageName) {
+    public State onDeviceJidResolved(String jid, String body, String packageName) {
         Stanza stanza = new Stanza(jid);
 
         Envelope header = new Envelope("deviceMessage");
@@ -124,14 +124,14 @@ final class EnabledState extends Channel.ChannelState {
     }
 
     @Override
-    public State setOption(String regId, boolean gcm) {
+    public State sendC2DMRegistrationId(String regId, boolean gcm) {
         channel.registrationSeq += 1;
         channel.host.sendRegistration(channel.appId2, regId, gcm, channel.registrationSeq);
         return this;
     }
 
     @Override
-    public State resume() {
+    public State flush() {
         String message = channel.name + " Flushing packets now.";
 
         LinkedList<Envelope> list = new LinkedList<Envelope>();
@@ -196,7 +196,7 @@ final class EnabledState extends Channel.ChannelState {
     }
 
     @Override
-    public State reset() {
+    public State unbind() {
         // Any scheduled flush is superseded by the immediate flush or the stop below.
         cancelFlush2();
 
@@ -274,7 +274,7 @@ final class EnabledState extends Channel.ChannelState {
     }
 
     @Override
-    public State clear() {
+    public State bind() {
         if (channel.channelName != null) {
             Intent intent = new Intent("com.evriza.capptain.intent.action.APPID_GOT");
             intent.putExtra("appId", channel.appId2);
@@ -286,26 +286,26 @@ final class EnabledState extends Channel.ChannelState {
     }
 
     @Override
-    public State flush2() {
+    public State onNetworkUnavailable() {
         resetFlush();
         return channel.disconnectedState;
     }
 
     @Override
-    public State commit2() {
+    public State onDisconnected() {
         resetFlush();
         // An unexpected disconnect of a ready named channel redoes disco with backoff.
         return channel.channelName != null && channel.ready ? scheduleDiscoRetry() : channel.disconnectedState;
     }
 
     @Override
-    public State setEnabled(boolean hard) {
+    public State onDisabled(boolean hard) {
         resetFlush();
         return enterDisabled(hard);
     }
 
     @Override
-    public State finish() {
+    public State setBurstThreshold() {
         if (flushTask.isScheduled()) {
             flushTask.cancel();
             // A threshold change reschedules a pending flush against the new window, or flushes
@@ -386,7 +386,7 @@ final class EnabledState extends Channel.ChannelState {
     }
 
     @Override
-    public State setRetryCount(int id) {
+    public State onLogAcknowledged(int id) {
         // Ignores the id if it is not pending, for example after a reconnect cleared the map.
         Batch batch = (Batch) channel.pendingBatches.remove(Integer.valueOf(id));
         if (batch != null) for (Envelope log : (List<Envelope>) batch.getEnvelopes()) {
@@ -403,7 +403,7 @@ final class EnabledState extends Channel.ChannelState {
     }
 
     @Override
-    public State setTimeout(int id) {
+    public State onMessageSent(int id) {
         // Entries are not removed here; the maps are cleared on disconnect.
         Long dbId = (Long) channel.pendingAcks.get(id);
         channel.deleteSpooled(dbId);
@@ -417,7 +417,7 @@ final class EnabledState extends Channel.ChannelState {
     }
 
     @Override
-    public State setBatchSize(int id) {
+    public State onC2DMRegistrationIdAcked(int id) {
         // Stale acks for older registration sends are ignored.
         if (id == channel.registrationSeq) {
             channel.prefs.edit().putBoolean("c2dmRegistrationIdAcked", true).commit();
@@ -448,7 +448,7 @@ final class EnabledState extends Channel.ChannelState {
         public void run() {
             String message = channel.name + " " + channel.state + ".flush()";
 
-            channel.state = channel.state.resume();
+            channel.state = channel.state.flush();
         }
     };
 }

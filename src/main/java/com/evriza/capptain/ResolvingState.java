@@ -20,7 +20,7 @@ final class ResolvingState extends Channel.ChannelState {
     public String toString() { return "Resolving"; }
 
     @Override
-    public State flush2() {
+    public State onNetworkUnavailable() {
         channel.cancelDisco();
         // The backoff restarts from 1 minute after connectivity returns.
         channel.retryDelay = null;
@@ -28,14 +28,14 @@ final class ResolvingState extends Channel.ChannelState {
     }
 
     @Override
-    public State open() {
+    public State onXMPPDiscoFailed() {
         String message = channel.name + ": XMPP disco failed";
 
         return scheduleDiscoRetry();
     }
 
     @Override
-    public State setListener(XmppDiscovery.DiscoveryResult result) {
+    public State onEnabled(XmppDiscovery.DiscoveryResult result) {
         State s;
         if (result != null) {
             channel.appId2 = result.appId;
@@ -55,7 +55,7 @@ final class ResolvingState extends Channel.ChannelState {
             else {
                 // The host rejected the discovery result; the channel is treated as soft-disabled.
                 channel.appId2 = null;
-                s = setEnabled(false);
+                s = onDisabled(false);
             }
         } else {
             // A null result comes from the connection channel, which uses an empty appId.
@@ -66,7 +66,7 @@ final class ResolvingState extends Channel.ChannelState {
     }
 
     @Override
-    public State setEnabled(boolean hard) {
+    public State onDisabled(boolean hard) {
         channel.state = enterDisabled(hard);
         channel.host.onChannelStopped();
         return channel.state;

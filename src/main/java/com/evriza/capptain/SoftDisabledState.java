@@ -12,7 +12,7 @@ final class SoftDisabledState extends Channel.ChannelState {
     public String toString() { return "SoftDisabled"; }
 
     @Override
-    public State reset() {
+    public State unbind() {
         channel.stop();
         return this;
     }

@@ -10,55 +10,55 @@ interface State {
     /**
      * Build returns the builder type, so the result can still be chained like any other step.
      */
-    State build();
+    State kill();
 
-    State enable();
+    State onXMPPDiscoRetry();
 
-    State finish();
+    State setBurstThreshold();
 
-    State reset();
+    State unbind();
 
-    State setRetryCount(int retryCount);
+    State onLogAcknowledged(int retryCount);
 
-    State setTimeout(int timeout);
+    State onMessageSent(int timeout);
 
-    State setBatchSize(final int batchSize);
+    State onC2DMRegistrationIdAcked(final int batchSize);
 
-    State start();
+    State onSignatureChanged();
 
-    State setListener(DiscoveryResult listener);
+    State onEnabled(DiscoveryResult listener);
 
-    State setPayload(Stanza payload);
+    State send(Stanza payload);
 
     /**
      * The duration is given in milliseconds, as its parameter name states.
      */
-    State setSessionTime(Envelope extension,
+    State send(Envelope extension,
             long durationMillis);
 
-    State setKey(String key);
+    State onAppIdConfigured(String key);
 
-    State setCredentials(String user, String pass, String salt);
+    State sendToDevice(String user, String pass, String salt);
 
-    State setOption(String key, boolean value);
+    State sendC2DMRegistrationId(String key, boolean value);
 
-    State setEnabled(boolean enabled);
+    State onDisabled(boolean enabled);
 
-    State pause();
+    State onConnected();
 
-    State flush2();
+    State onNetworkUnavailable();
 
-    State stop();
+    State onNetworkAvailable();
 
-    State open();
+    State onXMPPDiscoFailed();
 
-    State commit2();
+    State onDisconnected();
 
-    State clear();
+    State bind();
 
-    State close();
+    State onConnectionFailed();
 
-    State setHeaders(String callback, String auth, String cookie);
+    State onDeviceJidResolved(String callback, String auth, String cookie);
 
-    State resume();
+    State flush();
 }

@@ -16,12 +16,12 @@ final class UninitState extends Channel.ChannelState {
     public String toString() { return "Uninit"; }
 
     @Override
-    public State start() {
+    public State onSignatureChanged() {
         return this;
     }
 
     @Override
-    public State setKey(String appId) {
+    public State onAppIdConfigured(String appId) {
         channel.configuredAppId = appId;
         return reconnect();
     }

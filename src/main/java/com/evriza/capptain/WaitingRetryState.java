@@ -16,25 +16,25 @@ final class WaitingRetryState extends Channel.ChannelState {
     public String toString() { return "WaitingRetry"; }
 
     @Override
-    public State build() {
+    public State kill() {
         // The posted retry must be removed, or it would fire on a killed channel.
         cancelDiscoRetry();
-        return super.build();
+        return super.kill();
     }
 
     @Override
-    public State setKey(String appId) {
+    public State onAppIdConfigured(String appId) {
         channel.configuredAppId = appId;
         return this;
     }
 
     @Override
-    public State start() {
+    public State onSignatureChanged() {
         return this;
     }
 
     @Override
-    public State flush2() {
+    public State onNetworkUnavailable() {
         cancelDiscoRetry();
         return channel.disconnectedState;
     }
@@ -46,7 +46,7 @@ final class WaitingRetryState extends Channel.ChannelState {
     }
 
     @Override
-    public State enable() {
+    public State onXMPPDiscoRetry() {
         return reconnect();
     }
 }

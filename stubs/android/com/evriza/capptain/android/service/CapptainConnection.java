@@ -73,11 +73,11 @@ public final class CapptainConnection implements ChannelHost {
 		boolean available = isNetworkAvailable();
 		for (Channel channel : new ArrayList<Channel>(channels)) {
 			if (available)
-				channel.onNetworkAvailable2();
+				channel.onNetworkAvailable();
 			else {
 				if (connected)
-					channel.onDisconnected2();
-				channel.onNetworkUnavailable2();
+					channel.onDisconnected();
+				channel.onNetworkUnavailable();
 			}
 		}
 		if (!available)
@@ -104,7 +104,7 @@ public final class CapptainConnection implements ChannelHost {
 				public void run() {
 					for (Channel channel : new ArrayList<Channel>(channels))
 						if (connected && appId.equals(channel.getAppId()))
-							channel.onLogAcknowledged2(number);
+							channel.onLogAcknowledged(number);
 				}
 			});
 		} catch (Exception ex) {
@@ -148,9 +148,9 @@ public final class CapptainConnection implements ChannelHost {
 			public void run() {
 				if (isNetworkAvailable()) {
 					connected = true;
-					channel.onConnected2();
+					channel.onConnected();
 				} else
-					channel.onConnectionFailed2();
+					channel.onConnectionFailed();
 			}
 		});
 		return true;

@@ -45,7 +45,7 @@ public final class CapptainLocalService extends ICapptainService.Stub {
 			}
 		});
 		connection.add(channel);
-		channel.onAppIdConfigured2(appId);
+		channel.onAppIdConfigured(appId);
 	}
 
 	/**
@@ -86,7 +86,7 @@ public final class CapptainLocalService extends ICapptainService.Stub {
 				extras.put(key, info.get(key));
 			envelope.setText(new JSONObject(extras).toString());
 		}
-		channel.send2(envelope);
+		channel.send(envelope);
 	}
 
 	@Override
@@ -213,6 +213,6 @@ public final class CapptainLocalService extends ICapptainService.Stub {
 	@Override
 	public void configure(CapptainConfiguration configuration) {
 		appId = configuration.getAppId();
-		channel.onAppIdConfigured2(appId);
+		channel.onAppIdConfigured(appId);
 	}
 }
