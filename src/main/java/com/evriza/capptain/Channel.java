@@ -65,7 +65,7 @@ public final class Channel implements CapptainStorage.ErrorListener {
     /**
      * The appId resolved by XMPP disco.
      */
-    String appId2;
+    String appId;
 
     /**
      * Whether the channel has been unbound.
@@ -176,7 +176,7 @@ public final class Channel implements CapptainStorage.ErrorListener {
     }
 
     public String getAppId() {
-        return appId2;
+        return appId;
     }
 
     public long getConnectionDelay() {
@@ -220,11 +220,11 @@ public final class Channel implements CapptainStorage.ErrorListener {
         // The id uses the current nextAckId even when ackId is null, but the counter advances only
         // when an ack is tracked. Untracked messages may therefore share an id with the next
         // tracked one.
-        stanza.setId(appId2 + ":" + nextAckId);
+        stanza.setId(appId + ":" + nextAckId);
         if (ackId != null) pendingAcks.put(nextAckId++, ackId);
 
         Envelope header = new Envelope("appID");
-        header.setText(appId2);
+        header.setText(appId);
         header.setMarked(true);
         stanza.addElement(header);
         dispatch(stanza);
@@ -236,11 +236,11 @@ public final class Channel implements CapptainStorage.ErrorListener {
     }
 
     final Batch newBatch() {
-        // An empty appId2 (the connection channel) produces a batch with a null appId.
-        Batch batch = new Batch(appId2.length() > 0 ? appId2 : null);
+        // An empty appId (the connection channel) produces a batch with a null appId.
+        Batch batch = new Batch(appId.length() > 0 ? appId : null);
         batch.setTimestamp(host.getServerTime());
         batch.setQos(Qos.Level.ACKNOWLEDGED);
-        batch.setId(appId2 + ":" + nextBatchId);
+        batch.setId(appId + ":" + nextBatchId);
         // The batch stays pending until onLogAcknowledged removes it and deletes its spooled rows.
         pendingBatches.put(nextBatchId++, batch);
         return batch;
@@ -427,7 +427,7 @@ public final class Channel implements CapptainStorage.ErrorListener {
                     discoTask.execute();
 
                     // Cleared until disco succeeds, so nothing is stamped with a stale appId.
-                    appId2 = null;
+                    appId = null;
                     // Wait for the disco result
                     s = resolvingState;
                 }

@@ -115,7 +115,7 @@ final class ConnectingState extends Channel.ChannelState {
         }
 
         if (channel.channelName != null) {
-            channel.host.onChannelReady(channel.channelName, channel.appId2);
+            channel.host.onChannelReady(channel.channelName, channel.appId);
         }
 
         // An unacknowledged push registration is resent on every connect until the matching ack
@@ -125,7 +125,7 @@ final class ConnectingState extends Channel.ChannelState {
             boolean gcm = channel.prefs.getBoolean("c2dmRegistrationIdGcm", false);
             if (regId != null) {
                 channel.registrationSeq += 1;
-                channel.host.sendRegistration(channel.appId2, regId, gcm, channel.registrationSeq);
+                channel.host.sendRegistration(channel.appId, regId, gcm, channel.registrationSeq);
             }
         }
 
@@ -136,10 +136,10 @@ final class ConnectingState extends Channel.ChannelState {
     public State bind() {
         if (channel.channelName != null) {
             Intent intent = new Intent("com.evriza.capptain.intent.action.APPID_GOT");
-            intent.putExtra("appId", channel.appId2);
+            intent.putExtra("appId", channel.appId);
             MessageBroadcaster.broadcast(intent, channel.channelName, false);
 
-            ChannelRegistry.getInstance().register(channel.channelName, channel.appId2);
+            ChannelRegistry.getInstance().register(channel.channelName, channel.appId);
         }
         return this;
     }

@@ -30,7 +30,7 @@ final class EnabledState extends Channel.ChannelState {
     @Override
     public String toString() { return "Enabled"; }
 
-    private void cancelFlush2() {
+    private void cancelFlush() {
         String message = channel.name + ".cancelFlush()";
 
         if (flushTask.isScheduled())
@@ -126,7 +126,7 @@ final class EnabledState extends Channel.ChannelState {
     @Override
     public State sendC2DMRegistrationId(String regId, boolean gcm) {
         channel.registrationSeq += 1;
-        channel.host.sendRegistration(channel.appId2, regId, gcm, channel.registrationSeq);
+        channel.host.sendRegistration(channel.appId, regId, gcm, channel.registrationSeq);
         return this;
     }
 
@@ -198,7 +198,7 @@ final class EnabledState extends Channel.ChannelState {
     @Override
     public State unbind() {
         // Any scheduled flush is superseded by the immediate flush or the stop below.
-        cancelFlush2();
+        cancelFlush();
 
         boolean stopped = false;
 
@@ -277,10 +277,10 @@ final class EnabledState extends Channel.ChannelState {
     public State bind() {
         if (channel.channelName != null) {
             Intent intent = new Intent("com.evriza.capptain.intent.action.APPID_GOT");
-            intent.putExtra("appId", channel.appId2);
+            intent.putExtra("appId", channel.appId);
             MessageBroadcaster.broadcast(intent, channel.channelName, false);
 
-            ChannelRegistry.getInstance().register(channel.channelName, channel.appId2);
+            ChannelRegistry.getInstance().register(channel.channelName, channel.appId);
         }
         return this;
     }
@@ -433,7 +433,7 @@ final class EnabledState extends Channel.ChannelState {
     }
 
     private void resetFlush() {
-        cancelFlush2();
+        cancelFlush();
 
         String message = channel.name + ".forgetPendingPackets()";
 

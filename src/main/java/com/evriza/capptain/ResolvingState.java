@@ -38,28 +38,28 @@ final class ResolvingState extends Channel.ChannelState {
     public State onEnabled(XmppDiscovery.DiscoveryResult result) {
         State s;
         if (result != null) {
-            channel.appId2 = result.appId;
+            channel.appId = result.appId;
             // State is set before onDiscovered so host callbacks see the channel as connecting.
             channel.state = channel.connectingState;
 
             if (channel.host.onDiscovered(channel, result)) {
                 if (channel.channelName != null) {
                     Intent intent = new Intent("com.evriza.capptain.intent.action.APPID_GOT");
-                    intent.putExtra("appId", channel.appId2);
+                    intent.putExtra("appId", channel.appId);
                     MessageBroadcaster.broadcast(intent, channel.channelName, false);
 
-                    ChannelRegistry.getInstance().register(channel.channelName, channel.appId2);
+                    ChannelRegistry.getInstance().register(channel.channelName, channel.appId);
                 }
                 s = channel.state;
             }
             else {
                 // The host rejected the discovery result; the channel is treated as soft-disabled.
-                channel.appId2 = null;
+                channel.appId = null;
                 s = onDisabled(false);
             }
         } else {
             // A null result comes from the connection channel, which uses an empty appId.
-            channel.appId2 = "";
+            channel.appId = "";
             s = channel.connectingState;
         }
         return s;
