@@ -3,57 +3,53 @@ package com.evriza.capptain;
 import com.evriza.capptain.android.service.XmppDiscovery.DiscoveryResult;
 
 /**
- * No-op base implementation: every method ignores its arguments and returns this instance.
+ * A state that ignores every event: each method returns this state.
  */
 abstract class AbstractState implements State {
     /**
-     * Subclasses override only the calls they need; any call left alone keeps the chain going and
-     * changes nothing.
+     * Subclasses override only the events they handle; any other event leaves the state as it is.
      */
     @Override
-    public State onLogAcknowledged(final int retryCount) {
-        // The retry count is dropped, so no range or sign check happens here, and negative or zero
-        // values pass silently.
+    public State onLogAcknowledged(final int id) {
         return this;
     }
 
     @Override
-    public State onEnabled(final DiscoveryResult listener) {
-        // A null listener is accepted, because the argument is never read.
+    public State onEnabled(final DiscoveryResult result) {
+        // A null result is accepted, because the argument is never read.
         return this;
     }
 
     @Override
-    public State send(final Stanza payload) {
-        // The payload is not stored, so a later kill() returns this same instance with no payload
-        // attached.
+    public State send(final Stanza stanza) {
+        // The stanza is neither spooled nor sent.
         return this;
     }
 
     @Override
-    public State send(final Envelope extension,
-            final long durationMillis) {
+    public State send(final Envelope envelope,
+            final long timestamp) {
         return this;
     }
 
     @Override
-    public State onAppIdConfigured(final String key) {
+    public State onAppIdConfigured(final String appId) {
         return this;
     }
 
     @Override
-    public State sendToDevice(final String user, final String pass,
-            final String salt) {
+    public State sendToDevice(final String instanceId, final String body,
+            final String packageName) {
         return this;
     }
 
     @Override
-    public State sendC2DMRegistrationId(final String key, final boolean value) {
+    public State sendC2DMRegistrationId(final String regId, final boolean gcm) {
         return this;
     }
 
     @Override
-    public State onDisabled(final boolean enabled) {
+    public State onDisabled(final boolean hard) {
         return this;
     }
 
@@ -63,7 +59,7 @@ abstract class AbstractState implements State {
     }
 
     @Override
-    public State onMessageSent(final int timeout) {
+    public State onMessageSent(final int id) {
         return this;
     }
 
@@ -73,8 +69,8 @@ abstract class AbstractState implements State {
     }
 
     @Override
-    public State onDeviceJidResolved(final String callback, final String auth,
-            final String cookie) {
+    public State onDeviceJidResolved(final String jid, final String body,
+            final String packageName) {
         return this;
     }
 
@@ -84,7 +80,7 @@ abstract class AbstractState implements State {
     }
 
     @Override
-    public State onC2DMRegistrationIdAcked(final int batchSize) {
+    public State onC2DMRegistrationIdAcked(final int id) {
         return this;
     }
 
@@ -133,10 +129,6 @@ abstract class AbstractState implements State {
         return this;
     }
 
-    /**
-     * Build returns the builder itself rather than a separate product, so callers get back the
-     * same object they configured.
-     */
     @Override
     public State kill() {
         return this;

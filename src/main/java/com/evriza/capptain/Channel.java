@@ -258,7 +258,7 @@ public final class Channel implements CapptainStorage.ErrorListener {
      * Stops the channel, then notifies the listener and the host.
      */
     final void stop() {
-        // stop() clears unbound, so a later reset cannot stop the channel a second time unless it
+        // stop() clears unbound, so a later unbind cannot stop the channel a second time unless it
         // is unbound again.
         unbound = false;
         ready = false;
@@ -620,11 +620,11 @@ public final class Channel implements CapptainStorage.ErrorListener {
         state = state.onDisabled(hard);
     }
 
-    public final void setBurstThreshold(long exponent) {
-        String message = name + " " + state + ".setBurstThreshold(" + exponent + ")";
+    public final void setBurstThreshold(long threshold) {
+        String message = name + " " + state + ".setBurstThreshold(" + threshold + ")";
 
         // Negative thresholds are clamped to 0, meaning no grouping.
-        burstThreshold = Math.max(0, exponent);
+        burstThreshold = Math.max(0, threshold);
         state = state.setBurstThreshold();
     }
 

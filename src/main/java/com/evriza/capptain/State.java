@@ -3,13 +3,10 @@ package com.evriza.capptain;
 import com.evriza.capptain.android.service.XmppDiscovery.DiscoveryResult;
 
 /**
- * Every method returns a State so calls can be chained; the interface itself fixes no
- * required order between them.
+ * A state of the channel: one method per channel event, each returning the state the channel
+ * moves to.
  */
 interface State {
-    /**
-     * Build returns the builder type, so the result can still be chained like any other step.
-     */
     State kill();
 
     State onXMPPDiscoRetry();
@@ -18,31 +15,28 @@ interface State {
 
     State unbind();
 
-    State onLogAcknowledged(int retryCount);
+    State onLogAcknowledged(int id);
 
-    State onMessageSent(int timeout);
+    State onMessageSent(int id);
 
-    State onC2DMRegistrationIdAcked(final int batchSize);
+    State onC2DMRegistrationIdAcked(final int id);
 
     State onSignatureChanged();
 
-    State onEnabled(DiscoveryResult listener);
+    State onEnabled(DiscoveryResult result);
 
-    State send(Stanza payload);
+    State send(Stanza stanza);
 
-    /**
-     * The duration is given in milliseconds, as its parameter name states.
-     */
-    State send(Envelope extension,
-            long durationMillis);
+    State send(Envelope envelope,
+            long timestamp);
 
-    State onAppIdConfigured(String key);
+    State onAppIdConfigured(String appId);
 
-    State sendToDevice(String user, String pass, String salt);
+    State sendToDevice(String instanceId, String body, String packageName);
 
-    State sendC2DMRegistrationId(String key, boolean value);
+    State sendC2DMRegistrationId(String regId, boolean gcm);
 
-    State onDisabled(boolean enabled);
+    State onDisabled(boolean hard);
 
     State onConnected();
 
@@ -58,7 +52,7 @@ interface State {
 
     State onConnectionFailed();
 
-    State onDeviceJidResolved(String callback, String auth, String cookie);
+    State onDeviceJidResolved(String jid, String body, String packageName);
 
     State flush();
 }
