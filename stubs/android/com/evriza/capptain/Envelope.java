@@ -1,15 +1,15 @@
 /*
- * Replaces the analytics and push SDK's missing Envelope (also named PackageNameExtension by
- * GenericElementParser, now pointed here): one element of the SDK's namespace with attributes and
- * either escaped text or raw inner XML. A marked envelope declares its namespace, so it stands
- * alone (spooled, or inside a message); unmarked, it takes the namespace of the batch around it.
+ * Replaces the analytics and push SDK's missing Envelope: one element of the SDK's namespace with
+ * attributes and either escaped text or raw inner XML. A marked envelope declares its namespace,
+ * so it stands alone (spooled, or inside a message); unmarked, it takes the namespace of the batch
+ * around it.
  */
 package com.evriza.capptain;
 
 import java.util.LinkedHashMap;
 import java.util.Map;
 
-public class Envelope implements Stanza2 {
+public class Envelope implements PacketExtension {
 	private final String name;
 	private final Map<String, String> attributes = new LinkedHashMap<String, String>();
 	private String content;

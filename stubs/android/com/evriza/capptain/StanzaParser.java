@@ -10,5 +10,5 @@ import org.xmlpull.v1.XmlPullParser;
 import org.xmlpull.v1.XmlPullParserException;
 
 public interface StanzaParser {
-	public Stanza2 parse(XmlPullParser parser) throws IOException, XmlPullParserException;
+	public PacketExtension parse(XmlPullParser parser) throws IOException, XmlPullParserException;
 }

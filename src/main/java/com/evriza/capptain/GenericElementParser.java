@@ -12,7 +12,7 @@ import org.xmlpull.v1.XmlPullParserException;
  */
 public final class GenericElementParser implements StanzaParser {
 	@Override
-	public final Stanza2 parse(XmlPullParser parser) throws IOException, XmlPullParserException {
+	public final PacketExtension parse(XmlPullParser parser) throws IOException, XmlPullParserException {
 		return parseElement(parser);
 	}
 	

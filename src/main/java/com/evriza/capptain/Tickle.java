@@ -4,7 +4,7 @@ package com.evriza.capptain;
  * Carries an app id and package name in the push namespace; both are written into attributes even
  * when null.
  */
-public final class Tickle implements Stanza2 {
+public final class Tickle implements PacketExtension {
 	private String appId;
 	private String packageName;
 

@@ -8,7 +8,7 @@ import org.xmlpull.v1.XmlPullParser;
 public final class TickleParser implements StanzaParser {
 	
 	@Override
-	public final Stanza2 parse(XmlPullParser parser) {
+	public final PacketExtension parse(XmlPullParser parser) {
 		return new Tickle(parser.getAttributeValue((String)null, "appid"), 
 						  parser.getAttributeValue((String)null, "packageName"));
 	}
