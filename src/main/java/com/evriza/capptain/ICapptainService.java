@@ -190,18 +190,18 @@ public interface ICapptainService extends IInterface
 				{
 					data.enforceInterface("com.evriza.capptain.ICapptainService");
 					String id = data.readString();
-					boolean onSale = (0!=data.readInt());
-					this.sendC2DMRegistrationId(id, onSale);
+					boolean enabled = (0!=data.readInt());
+					this.sendC2DMRegistrationId(id, enabled);
 					break;
 				}
 				case TRANSACTION_sendReachFeedback:
 				{
 					data.enforceInterface("com.evriza.capptain.ICapptainService");
-					String campaignId = data.readString();
-					String card = data.readString();
+					String kind = data.readString();
+					String contentId = data.readString();
 					String eventName = data.readString();
 					Bundle data2 = (0!=data.readInt()) ? Bundle.CREATOR.createFromParcel(data) : null;
-					this.sendReachFeedback(campaignId, card, eventName, data2);
+					this.sendReachFeedback(kind, contentId, eventName, data2);
 					break;
 				}
 				case TRANSACTION_configure:
@@ -534,7 +534,7 @@ public interface ICapptainService extends IInterface
 				finally { reply.recycle(); data.recycle(); }
 			}
 			
-			public final void sendC2DMRegistrationId(String id, boolean onSale)
+			public final void sendC2DMRegistrationId(String id, boolean enabled)
 				throws RemoteException
 			{
 				Parcel data=Parcel.obtain();
@@ -542,21 +542,21 @@ public interface ICapptainService extends IInterface
 				{
 					data.writeInterfaceToken("com.evriza.capptain.ICapptainService");
 					data.writeString(id);
-					data.writeInt(onSale ? 1 : 0);
+					data.writeInt(enabled ? 1 : 0);
 					this.remote.transact(TRANSACTION_sendC2DMRegistrationId, data, null, IBinder.FLAG_ONEWAY);
 				}
 				finally { data.recycle(); }
 			}
 			
-			public final void sendReachFeedback(String campaignId, String getCard, String eventName, Bundle data2)
+			public final void sendReachFeedback(String kind, String contentId, String eventName, Bundle data2)
 				throws RemoteException
 			{
 				Parcel data=Parcel.obtain();
 				try
 				{
 					data.writeInterfaceToken("com.evriza.capptain.ICapptainService");
-					data.writeString(campaignId);
-					data.writeString(getCard);
+					data.writeString(kind);
+					data.writeString(contentId);
 					data.writeString(eventName);
 					if ((data2 != null))
 					{
@@ -689,7 +689,7 @@ public interface ICapptainService extends IInterface
 	/**
 	 * Send feedback for reach campaign.
 	 */
-	public abstract void sendReachFeedback(String campaignId, String getCard, String eventName, Bundle data)
+	public abstract void sendReachFeedback(String kind, String contentId, String eventName, Bundle data)
 		throws RemoteException;
 	
 	/**
