@@ -449,7 +449,7 @@ public final class Channel implements CapptainStorage.ErrorListener {
             // Delay starts from minimum value: 1 minute
             if (retryDelay == null) retryDelay = (long) STEP;
                 // Continue until maximum value: 1 hour
-            else if (retryDelay != 3600 * 1000) retryDelay = (long) Math.min(retryDelay * 2, 3600 * 1000);
+            else if (retryDelay != 3600 * 1000) retryDelay = Math.min(retryDelay * 2, 3600 * 1000);
                 // Then the delay stays at the maximum
             else continuous = false;
 
@@ -461,7 +461,7 @@ public final class Channel implements CapptainStorage.ErrorListener {
                 delay = d + random.nextInt((int) d);
             } else delay = retryDelay;
 
-            String message = name + " Retry XMPP Disco in " + delay / 60000 + " minute(s) and " + (delay % 60000) / 1000
+            String message = name + " Retry XMPP Disco in " + delay / STEP + " minute(s) and " + (delay % STEP) / 1000
                 + " second(s).";
 
             handler.postDelayed(retryRunnable, delay);

@@ -11,7 +11,6 @@ import com.evriza.capptain.storage.CapptainStorage;
 import java.io.StringReader;
 import java.io.UnsupportedEncodingException;
 import java.util.LinkedList;
-import java.util.List;
 
 import org.xmlpull.v1.XmlPullParser;
 
@@ -389,7 +388,7 @@ final class EnabledState extends Channel.ChannelState {
     public State onLogAcknowledged(int id) {
         // Ignores the id if it is not pending, for example after a reconnect cleared the map.
         Batch batch = (Batch) channel.pendingBatches.remove(Integer.valueOf(id));
-        if (batch != null) for (Envelope log : (List<Envelope>) batch.getEnvelopes()) {
+        if (batch != null) for (Envelope log : batch.getEnvelopes()) {
             Long dbId = log.getSpoolId();
             if (dbId != null) channel.deleteSpooled(dbId);
         }

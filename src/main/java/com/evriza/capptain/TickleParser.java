@@ -9,7 +9,7 @@ public final class TickleParser implements StanzaParser {
 	
 	@Override
 	public final PacketExtension parse(XmlPullParser parser) {
-		return new Tickle(parser.getAttributeValue((String)null, "appid"), 
-						  parser.getAttributeValue((String)null, "packageName"));
+		return new Tickle(parser.getAttributeValue(null, "appid"), 
+						  parser.getAttributeValue(null, "packageName"));
 	}
 }

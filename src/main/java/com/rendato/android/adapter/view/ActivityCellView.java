@@ -69,7 +69,7 @@ public class ActivityCellView extends RelativeLayout implements ItemView {
 		pouceText = (TextView)findViewById(R.id.pouceText);
 		moviePoster = (WebImageView)findViewById(R.id.moviePoster);
 		seriesPoster = (WebImageView)findViewById(R.id.seriesPoster);
-		separator = (View)findViewById(R.id.separator);
+		separator = findViewById(R.id.separator);
 		star0 = (ImageView)findViewById(R.id.star0);
 		star1 = (ImageView)findViewById(R.id.star1);
 		star2 = (ImageView)findViewById(R.id.star2);
