@@ -148,7 +148,7 @@ public class MyAccountCreation extends RoboActivity {
 		} else {
 			// Each visit resets the connect DAO to type 5 with no captcha code before a new
 			// submission.
-			connectDAO.setType(5);
+			connectDAO.setType(MyConnectDAO.TYPE_CREATE);
 			connectDAO.setCaptchaCode(null);
 		}
 		

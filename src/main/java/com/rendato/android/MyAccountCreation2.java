@@ -106,7 +106,7 @@ public class MyAccountCreation2 extends RoboActivity {
 					// be set to 5 before execute, since the same DAO was last left on type 6 by
 					// askCaptcha.
 					datas.setCaptchaRecopy(captchaValue.getText().toString());
-					connectDAO.setType(5);
+					connectDAO.setType(MyConnectDAO.TYPE_CREATE);
 					connectDAO.setCaptchaCode(captchaValue.getText().toString());
 					// lance le traitement de la compte avec les id et password
 					// et captcha
@@ -204,7 +204,7 @@ public class MyAccountCreation2 extends RoboActivity {
 		captchaDisplay.setBackgroundDrawable(null);
 		// demande le captcha
 		connectDAO.setDataCreation(datas);
-		connectDAO.setType(6);
+		connectDAO.setType(MyConnectDAO.TYPE_CAPTCHA);
 
 		// lance la demande du captcha
 		backgroundTaskProvider = new AlloCineBackgroundAsyncTask(eventManager,

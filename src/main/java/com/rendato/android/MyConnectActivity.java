@@ -175,7 +175,7 @@ public class MyConnectActivity extends RoboActivity {
 				}
 				else
 				{
-					connectDao.setType(4);
+					connectDao.setType(MyConnectDAO.TYPE_LOGIN);
 					connectDao.setUserDetails(email,
 							passwordText.getText().toString());
 					loadingBar.setVisibility(android.view.View.VISIBLE);

@@ -124,7 +124,7 @@ public class MyConnectWithFacebookDao implements Facebook.DialogListener {
 	private void callApi(){
 		// A new DAO and task are built on each call, since a task can be executed only once.
 		connectDao  = new MyConnectDAO();
-		connectDao.setType(4);
+		connectDao.setType(MyConnectDAO.TYPE_LOGIN);
 		connectDao.setUserDetails(null, null);
 		
 		if(isFacebook){
