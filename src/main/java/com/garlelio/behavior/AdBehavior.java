@@ -14,6 +14,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 
 import com.garlelio.GarleLioLibrary;
+import com.garlelio.GarleLioOptions;
 import com.garlelio.Log;
 import com.garlelio.beans.Banniere;
 import com.garlelio.beans.BanniereRetractable;
@@ -301,13 +302,13 @@ public class AdBehavior {
 		
 		// Recuperation du type d'animation a appliquer et initialisations
 		switch (sdk.getGarleLioOptions().getTypeAnimation()) {
-		case 1:
+		case GarleLioOptions.AD_BOX_ANIMATION_FLIP:
 			animation1 = new FilpAnimation(vi, vi, centerX,
 					centerY, false);
 			animation2 = new FilpAnimation(vi, vi, centerX,
 					centerY, false);
 			break;
-		case 3:
+		case GarleLioOptions.AD_BOX_ANIMATION_FADE_IN:
 			animation1 = new AlphaAnimation(0f, 1f);
 			animation1.setDuration(1000);
 			animation1.setFillAfter(true);
@@ -316,7 +317,7 @@ public class AdBehavior {
 			animation2.setDuration(1000);
 			animation2.setFillAfter(true);
 			break;
-		case 4:
+		case GarleLioOptions.AD_BOX_ANIMATION_ZOOM_IN_OUT:
 			animation1 = new ScaleAnimation(0.0f, 1.0f, 0.0f, 1.0f,
 					dimensions[0] / 2, dimensions[1] / 2);
 			animation1.setDuration(1000);
@@ -355,7 +356,7 @@ public class AdBehavior {
 				long m = 1;
 				
 				// Si c'est un flip
-				if (sdk.getGarleLioOptions().getTypeAnimation() == 1 
+				if (sdk.getGarleLioOptions().getTypeAnimation() == GarleLioOptions.AD_BOX_ANIMATION_FLIP 
 				&& (sdk.getType().equals("inter") || sdk.getType().equals("intro")) ){
 					m = 1000;
 					
@@ -447,7 +448,7 @@ public class AdBehavior {
 				// A flip animates the container vi, while every other type animates only the
 				// image. close() must make the same choice so that the exit animation runs on the
 				// same view as the entry.
-				if (sdk.getGarleLioOptions().getTypeAnimation() == 1) {
+				if (sdk.getGarleLioOptions().getTypeAnimation() == GarleLioOptions.AD_BOX_ANIMATION_FLIP) {
 					vi.startAnimation(animation11);
 				} else {
 					img.startAnimation(animation11);
@@ -464,7 +465,7 @@ public class AdBehavior {
 			public void run() {
 				// Keep this choice in step with the one in showIntroInterBanner; otherwise the
 				// exit animation plays on a view that never entered.
-				if (sdk.getGarleLioOptions().getTypeAnimation() == 1) {
+				if (sdk.getGarleLioOptions().getTypeAnimation() == GarleLioOptions.AD_BOX_ANIMATION_FLIP) {
 					vi.startAnimation(getAnimation22());
 				} else {
 					img.startAnimation(getAnimation22());
@@ -707,8 +708,8 @@ public class AdBehavior {
 	 */
 	private int testIfDefaultImageIsSet(final GarleLioLibrary _sdk) {
 
-		// 0 is DISPLAY_NOTHING. It stays 0 when no default image is configured.
-		int i = 0;// DISPLAY_NOTHING
+		// It stays DISPLAY_NOTHING when no default image is configured.
+		int i = DISPLAY_NOTHING;
 
 		if (_sdk.getGarleLioOptions().getDefaultImage() != null) {
 			i = DISPLAY_DEFAULT_IMAGE;

@@ -277,7 +277,7 @@ public class DynamicAdBehavior implements View.OnClickListener, View.OnTouchList
 
 		// Step 7 marks the start of loading. The loader callbacks record step 8 (dynamic) or step
 		// 9 (default).
-		sdk.setSdkStepTime(7, System.currentTimeMillis());
+		sdk.setSdkStepTime(GarleLioLibrary.START_LOADING_WEBVIEW, System.currentTimeMillis());
 		Log.d("NXM", "Start load sdk WebView ...");
 		webViewLoader.loadUrl(urlToOpen);
 	}
@@ -1008,14 +1008,14 @@ public class DynamicAdBehavior implements View.OnClickListener, View.OnTouchList
 	public void onDefaultLaunch(String url, String type) {
 		Log.i("NXM", " >> onDefaultLaunch : url  = " + url);
 		Log.i("NXM", " >> onDefaultLaunch : type = " + type);
-		sdk.setSdkStepTime(9, System.currentTimeMillis());
+		sdk.setSdkStepTime(GarleLioLibrary.INTERUPT_LOADING_WEBVIEW, System.currentTimeMillis());
 		launchNormal(type);
 	}
 
 	@Override
 	public void onDynamicLaunch(String url, String type) {
 		Log.i("NXM", " >> onDynamicLaunch");
-		sdk.setSdkStepTime(8, System.currentTimeMillis());
+		sdk.setSdkStepTime(GarleLioLibrary.END_LOADING_WEBVIEW, System.currentTimeMillis());
 		launchDynamic(type);
 	}
 }

@@ -127,7 +127,7 @@ public class DisplayExpandableBanner implements View.OnClickListener, View.OnTou
 		{
 			// -1 selects the dynamic path, 1 shows the configured default image, and any other
 			// value clears the view with a null bitmap.
-			if (resultatDefaultImage == 1)
+			if (resultatDefaultImage == AdBehavior.DISPLAY_DEFAULT_IMAGE)
 			{
 				sdk.displayImage(sdk.getGarleLioOptions().getDefaultImage());
 			}
@@ -141,8 +141,8 @@ public class DisplayExpandableBanner implements View.OnClickListener, View.OnTou
 		if (resultatDefaultImage == -1)
 		{
 			// Ecouteurs de clic et de glisser sur la bannière.
-			if (resultatBigBanner != 12
-					&& resultatDepoyerImage == 10)
+			if (resultatBigBanner != AdBehavior.NO_BIG_BANNER
+					&& resultatDepoyerImage == AdBehavior.DEPLOYE_IMAGE)
 			{
 				sdk.getBtnClose().setOnClickListener(this);
 				sdk.getBtnDown().setOnClickListener(this);
@@ -165,19 +165,16 @@ public class DisplayExpandableBanner implements View.OnClickListener, View.OnTou
 					// donné par la source
 					break;
 
-				// DISPLAY_NORMAL
-				case 2:
+				case AdBehavior.DISPLAY_NORMAL:
 					sdk.displayImage(sdk.getImgView(), smallBanner);
 					break;
 
-				// DISPLAY_WITH_BACKGROUND_COLOR
-				case 3:
+				case AdBehavior.DISPLAY_WITH_BACKGROUND_COLOR:
 					sdk.displayImageWithBackground(sdk.getImgView(), smallBanner,
 							sdk.getGarleLioOptions().getDefaultBackgroundColor());
 					break;
 
-				// DISPLAY_TRANSPARENT
-				case 4:
+				case AdBehavior.DISPLAY_TRANSPARENT:
 					sdk.displayImageWithBackground(sdk.getImgView(), smallBanner,
 							Color.TRANSPARENT);
 					break;
@@ -192,13 +189,13 @@ public class DisplayExpandableBanner implements View.OnClickListener, View.OnTou
 			// Must run after afficheBigBanner so the offset uses the height set there.
 			initPositionBigBanner();
 			// Rotation de l'écran limitée au portrait.
-			if (resultatRotation == 9)
+			if (resultatRotation == AdBehavior.UNSUPPORT_ROTATION)
 			{
 				sdk.getContext().setRequestedOrientation(
 						ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
 			}
 			// Gestion clic.
-			if (resultatClic == 6)
+			if (resultatClic == AdBehavior.CLICKABLE_IMAGE)
 			{
 				if (sdk.getSpThread().getBanniere() != null)
 				{
@@ -348,17 +345,14 @@ public class DisplayExpandableBanner implements View.OnClickListener, View.OnTou
 			case 1:
 				break;
 
-			// BIG DISPLAY_TRANSPARENT
-			case 4:
+			case AdBehavior.DISPLAY_TRANSPARENT:
 				log("BIG DISPLAY_TRANSPARENT");
-			// BIG DISPLAY_NORMAL
-			case 2:
+			case AdBehavior.DISPLAY_NORMAL:
 				log("BIG DISPLAY_NORMAL");
 				sdk.displayImage(sdk.getBigImgView(), bigBanner);
 				break;
 
-			// BIG DISPLAY_WITH_BACKGROUND_COLOR
-			case 3:
+			case AdBehavior.DISPLAY_WITH_BACKGROUND_COLOR:
 				log("BIG DISPLAY_WITH_BACKGROUND_COLOR");
 				sdk.displayImageWithBackground(sdk.getBigImgView(), bigBanner,
 						sdk.getGarleLioOptions().getDefaultBackgroundColor());

@@ -10,6 +10,7 @@ import android.widget.RelativeLayout;
 import com.garlelio.GarleLioLibrary;
 import com.garlelio.Log;
 import com.garlelio.beans.Banniere;
+import com.garlelio.behavior.AdBehavior;
 
 /**
  * Banner that slides in, stays about four seconds, then slides back out of view; the whole
@@ -256,9 +257,9 @@ public class DisplayRetractableBanner extends DisplaySimpleBanner {
 	
 	@Override
 	protected void testClick(int _resultatClic) {
-		// Result 6 means clicks are allowed; the image, ad text and text view all route to
-		// onClick, which tells the image apart from the others.
-		if(_resultatClic ==  6){
+		// When clicks are allowed, the image, ad text and text view all route to onClick, which
+		// tells the image apart from the others.
+		if(_resultatClic == AdBehavior.CLICKABLE_IMAGE){
 			if(banniere!=null && banniere.getAction()!=null && banniere.getAction().equals("web")){
 				// verif si l'url du clic contient http sinn on le rajoute
 				String temp = banniere.getClic();

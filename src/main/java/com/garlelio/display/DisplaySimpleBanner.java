@@ -58,7 +58,7 @@ public class DisplaySimpleBanner implements View.OnClickListener{
 		// -1 means an ad is present; otherwise 1 shows the configured default image and any other
 		// value clears the image.
 		if(resultatDefaultImage != -1){
-			if(resultatDefaultImage == 1){
+			if(resultatDefaultImage == AdBehavior.DISPLAY_DEFAULT_IMAGE){
 
 				Log.i("NXM","Displaying default image");
 				sdk.displayImage(sdk.getGarleLioOptions().getDefaultImage());
@@ -71,19 +71,19 @@ public class DisplaySimpleBanner implements View.OnClickListener{
 			// There is a pub
 			Log.i("NXM","There is a pub");
 			imageView = sdk.getImgView();
-			// 2 draws the bitmap as is, 3 over the default background color, 4 over color 0; other
-			// values draw nothing.
+			// DISPLAY_NORMAL draws the bitmap as is, DISPLAY_WITH_BACKGROUND_COLOR over the default
+			// background color, DISPLAY_TRANSPARENT over color 0; other values draw nothing.
 			switch (resultatDimensions) {
-			case 2:
+			case AdBehavior.DISPLAY_NORMAL:
 				Log.i("NXM","DISPLAY_NORMAL");
 				
 				sdk.displayImage(sdk.getImgView(),smallBanner);
 				break;
-			case 3:
+			case AdBehavior.DISPLAY_WITH_BACKGROUND_COLOR:
 				Log.i("NXM","DISPLAY_WITH_BACKGROUND_COLOR");
 				sdk.displayImageWithBackground(sdk.getImgView(),smallBanner,sdk.getGarleLioOptions().getDefaultBackgroundColor());
 				break;
-			case 4:
+			case AdBehavior.DISPLAY_TRANSPARENT:
 				Log.i("NXM","DISPLAY_TRANSPARENT " 
 										+ sdk.getGarleLioOptions().isUpdateBackgroundColor());
 
@@ -96,8 +96,8 @@ public class DisplaySimpleBanner implements View.OnClickListener{
 			}
 
 
-			// 9 locks the host activity to portrait.
-			if(resultatRotation == 9){
+			// UNSUPPORT_ROTATION locks the host activity to portrait.
+			if(resultatRotation == AdBehavior.UNSUPPORT_ROTATION){
 				sdk.getContext().setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
 
 			}
@@ -139,7 +139,7 @@ public class DisplaySimpleBanner implements View.OnClickListener{
 	protected void testClick(int _resultatClic){
 		// The scheme fix applies only to "web" actions; other actions keep their click URL
 		// unchanged.
-		if(_resultatClic ==  6){
+		if(_resultatClic == AdBehavior.CLICKABLE_IMAGE){
 
 			if(banniere!=null && banniere.getAction()!=null && banniere.getAction().equals("web")){
 				// verif si l'url du clic contient http sinn on le rajoute

@@ -101,10 +101,10 @@ public class ImgThread extends Thread {
 
 			// Steps 3 and 4 bracket the small banner download, and steps 5 and 6 bracket the big
 			// one, so the library can time each download.
-			this.garleLioLibrary.setSdkStepTime( 3, System.currentTimeMillis() );
+			this.garleLioLibrary.setSdkStepTime( GarleLioLibrary.START_LOADING_BANNER, System.currentTimeMillis() );
 			//Première étape : télécharger la petite bannière
 			smallBanner = downloadImageFromURL(urlSmallBanner);
-			this.garleLioLibrary.setSdkStepTime( 4, System.currentTimeMillis() );
+			this.garleLioLibrary.setSdkStepTime( GarleLioLibrary.END_LOADING_BANNER, System.currentTimeMillis() );
 			//On télécharge l'image de profondeur uniquement dans le cas
 			//ou la bannière est de type 23banner
 			if ( type.equals("23banner") ) {
@@ -112,9 +112,9 @@ public class ImgThread extends Thread {
 					bigBanner = null;
 				}
 				else {
-					this.garleLioLibrary.setSdkStepTime( 5, System.currentTimeMillis() );				
+					this.garleLioLibrary.setSdkStepTime( GarleLioLibrary.START_LOADING_BIG_BANNER, System.currentTimeMillis() );				
 					bigBanner = downloadImageFromURL(getUrlBigBanner());
-					this.garleLioLibrary.setSdkStepTime( 6, System.currentTimeMillis() );					
+					this.garleLioLibrary.setSdkStepTime( GarleLioLibrary.END_LOADING_BIG_BANNER, System.currentTimeMillis() );					
 				}				
 			}
 			//onFinishDownloading
