@@ -275,8 +275,8 @@ public class DynamicAdBehavior implements View.OnClickListener, View.OnTouchList
 			}
 		});
 
-		// Step 7 marks the start of loading. The loader callbacks record step 8 (dynamic) or step
-		// 9 (default).
+		// The loader callbacks record END_LOADING_WEBVIEW (dynamic) or INTERUPT_LOADING_WEBVIEW
+		// (default).
 		sdk.setSdkStepTime(GarleLioLibrary.START_LOADING_WEBVIEW, System.currentTimeMillis());
 		Log.d("NXM", "Start load sdk WebView ...");
 		webViewLoader.loadUrl(urlToOpen);
