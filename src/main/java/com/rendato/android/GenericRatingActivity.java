@@ -408,9 +408,9 @@ public class GenericRatingActivity extends LoginNeededActivity {
 				switch (event.getAction()) {
 
 				case MotionEvent.ACTION_UP:
-					// The fan state and the note are unchanged. The screen then closes without
-					// posting if the comment is also unchanged, or if a comment was already
-					// stored. A stored comment cannot be edited from here. fan is a Boolean
+					// The fan state (where there is one) and the note are unchanged. The screen then
+					// closes without posting if the comment is also unchanged, or if a comment was
+					// already stored. A stored comment cannot be edited from here. fan is a Boolean
 					// compared by reference with the result of isFan, and note is compared exactly
 					// as a double.
 					if ((!hasFan() || fan == ratingBase.isFan(bean.getCode())) && note == ratingBase.getNotationValue()) {

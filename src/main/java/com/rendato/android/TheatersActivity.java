@@ -203,7 +203,8 @@ public class TheatersActivity  extends AllocineListActivity implements LocationL
 			}, 1000 * 30 * 1);	//30sec
 		}
 		else {			
-			// Later pages load straight away with the coordinates already stored on the DAO.
+			// Later pages load straight away with the coordinates already stored on the DAO, and no
+			// location update loads them a second time.
 			mlocManager.removeUpdates(this);
 			backgroundTaskProvider = new AlloCineBackgroundAsyncTask(eventManager, context);
 			backgroundTaskProvider.execute(getDao());
