@@ -91,7 +91,7 @@ final class ConnectingState extends Channel.ChannelState {
                 long bytesTotal = data.toXml().getBytes("UTF-8").length;
 
                 while (!list.isEmpty()) {
-                    Envelope log = list.peek();
+                    Envelope log = list.poll();
                     String xml = log.toXml();
                     int bytes = xml.getBytes("UTF-8").length;
 
@@ -99,11 +99,9 @@ final class ConnectingState extends Channel.ChannelState {
                     // too big even for an empty batch is dropped from this pass and stays spooled,
                     // and that batch goes out empty.
                     if (bytesTotal + bytes >= 65536L) {
-                        if (data.getEnvelopes().isEmpty())
-                            list.poll();
+                        if (!data.getEnvelopes().isEmpty()) list.addFirst(log);
                         break;
                     }
-                    list.poll();
                     data.getEnvelopes().add(log);
                     bytesTotal += bytes;
                 }

@@ -53,7 +53,6 @@ public final class PushMessages extends Qos {
 	}
 
 	private static String escapeXml(Object value) {
-		return String.valueOf(value).replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;")
-				.replace("'", "&apos;").replace("\"", "&quot;");
+		return ByteEncoder.escapeAttribute(String.valueOf(value));
 	}
 }
