@@ -79,22 +79,32 @@ public class JobPathsTest {
     return at[0];
   }
 
+  /** Only the given provider is on. */
+  private static LocationManager only(String provider) {
+    LocationManager lm = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
+    shadowOf(lm).setProviderEnabled(LocationManager.NETWORK_PROVIDER, provider.equals(LocationManager.NETWORK_PROVIDER));
+    shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, provider.equals(LocationManager.GPS_PROVIDER));
+    return lm;
+  }
+
   /** Only the given provider is on, with a fresh fix at Paris. */
   private static void freshFix(String provider) {
-    LocationManager lm = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
     Location here = new Location(provider);
     here.setLatitude(48.86);
     here.setLongitude(2.34);
     here.setTime(System.currentTimeMillis());
-    shadowOf(lm).setProviderEnabled(LocationManager.NETWORK_PROVIDER, provider.equals(LocationManager.NETWORK_PROVIDER));
-    shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, provider.equals(LocationManager.GPS_PROVIDER));
-    shadowOf(lm).setLastKnownLocation(provider, here);
+    shadowOf(only(provider)).setLastKnownLocation(provider, here);
+  }
+
+  /** The theaters near a fresh network fix. */
+  private static TheatersActivity theatersNearby() {
+    freshFix(LocationManager.NETWORK_PROVIDER);
+    return Robolectric.buildActivity(TheatersActivity.class, intent(TheatersActivity.class)).setup().get();
   }
 
   @Test
   public void theShowOnMapRowOpensOnlyTheMap() throws Exception {
-    freshFix(LocationManager.NETWORK_PROVIDER);
-    TheatersActivity theaters = Robolectric.buildActivity(TheatersActivity.class, intent(TheatersActivity.class)).setup().get();
+    TheatersActivity theaters = theatersNearby();
     ListView list = theaters.getListView();
     int map = row(list, ShowOnMapWrapper.class);
     list.performItemClick(null, map, map);
@@ -105,8 +115,7 @@ public class JobPathsTest {
   /** A later page that comes back empty, or fails, leaves the theaters shown, and the map row still sends them. */
   @Test
   public void aLaterPageThatIsEmptyOrFailsKeepsTheTheatersForTheMap() throws Exception {
-    freshFix(LocationManager.NETWORK_PROVIDER);
-    TheatersActivity theaters = Robolectric.buildActivity(TheatersActivity.class, intent(TheatersActivity.class)).setup().get();
+    TheatersActivity theaters = theatersNearby();
     ListView list = theaters.getListView();
     int map = row(list, ShowOnMapWrapper.class);
     theaters.getDao().setPage(2);
@@ -134,9 +143,7 @@ public class JobPathsTest {
   /** With no new fix, the theaters screen asks for a postal code after 30 s, whatever an earlier visit found. */
   @Test
   public void withNoFixTheTheatersScreenAsksForAPostalCode() throws Exception {
-    freshFix(LocationManager.GPS_PROVIDER);
-    LocationManager lm = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
-    shadowOf(lm).setLastKnownLocation(LocationManager.GPS_PROVIDER, null);
+    only(LocationManager.GPS_PROVIDER);
     TheatersActivity.latitude = "48.86"; // found by an earlier visit
     Robolectric.buildActivity(TheatersActivity.class, intent(TheatersActivity.class)).setup();
     ShadowLooper.idleMainLooper(31, TimeUnit.SECONDS);

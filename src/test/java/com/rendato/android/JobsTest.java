@@ -76,25 +76,27 @@ public class JobsTest {
     assertEquals("Night Shift at Orbit Nine", found.toString());
   }
 
-  @Test
-  public void aStarPageShowsTheStarAndFilmography() throws Exception {
-    PersonFull star = AlloCineData.objectMapper.readValue("{\"code\":\"30003\"}", PersonFull.class);
+  /** The star's page, once its name is shown. */
+  private static StarDetailsActivity star(String code) throws Exception {
+    PersonFull star = AlloCineData.objectMapper.readValue("{\"code\":\"" + code + "\"}", PersonFull.class);
     Intent in = new Intent(RuntimeEnvironment.getApplication(), StarDetailsActivity.class).putExtra("BEAN", star);
     final StarDetailsActivity page = Robolectric.buildActivity(StarDetailsActivity.class, in).setup().get();
     final TextView name = (TextView) page.findViewById(R.id.name);
     StartApp.await(() -> name.getText().length() > 0);
-    assertEquals("Mira Okafor", name.getText().toString());
+    return page;
+  }
+
+  @Test
+  public void aStarPageShowsTheStarAndFilmography() throws Exception {
+    StarDetailsActivity page = star("30003");
+    assertEquals("Mira Okafor", ((TextView) page.findViewById(R.id.name)).getText().toString());
     assertTrue(((TextView) page.findViewById(R.id.filmography1)).getText().length() > 0);
   }
 
   /** Sharing a star by mail writes its biography, a plain link in it included (star 30001's). */
   @Test
   public void aStarIsSharedByMailWithItsBiography() throws Exception {
-    PersonFull star = AlloCineData.objectMapper.readValue("{\"code\":\"30001\"}", PersonFull.class);
-    Intent in = new Intent(RuntimeEnvironment.getApplication(), StarDetailsActivity.class).putExtra("BEAN", star);
-    final StarDetailsActivity page = Robolectric.buildActivity(StarDetailsActivity.class, in).setup().get();
-    final TextView name = (TextView) page.findViewById(R.id.name);
-    StartApp.await(() -> name.getText().length() > 0);
+    StarDetailsActivity page = star("30001");
     WindowTapsTest.tap(page.findViewById(R.id.mailLayout));
     Intent mail = shadowOf(page).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
     assertTrue(mail.getCharSequenceExtra(Intent.EXTRA_TEXT).toString().contains("directing The Lighthouse Keeper."));
