@@ -93,7 +93,7 @@ public class ScreensTest {
 
   @Test
   public void theTutorialShowsOnePagePerTitle() throws Exception {
-    HelloTutoActivity tuto = Robolectric.buildActivity(HelloTutoActivity.class).setup().get();
+    HelloTutoActivity tuto = Robolectric.buildActivity(HelloTutoActivity.class).setup().recreate().get(); // after a rotation
     ShadowLooper.idleMainLooper();
     assertEquals(tuto.getString(R.string.tuto_title0), ((TextView) tuto.findViewById(R.id.tuto_title)).getText().toString());
     tuto.goToNext();

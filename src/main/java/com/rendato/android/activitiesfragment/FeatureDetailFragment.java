@@ -85,6 +85,13 @@ public class FeatureDetailFragment extends NewsDetailFragment {
 		chapitre2 = current;
 	}
 
+	/**
+	 * The constructor the system uses when it builds the fragment again; the superclass takes the
+	 * fields back from the arguments.
+	 */
+	public FeatureDetailFragment() {
+	}
+
 	/*
 	 * (non-Javadoc)
 	 * 

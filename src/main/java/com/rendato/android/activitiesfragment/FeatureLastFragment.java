@@ -119,6 +119,23 @@ public class FeatureLastFragment extends FeatureDetailFragment {
 		newsLinkedDao.setCurrentOrder(2);
 	}
 
+	/**
+	 * The constructor the system uses when it builds the fragment again; onCreate then chooses the
+	 * related list again.
+	 */
+	public FeatureLastFragment() {
+	}
+
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		if (newsLinkedDao == null) {
+			// The list is chosen as the other constructor chooses it, from the arguments kept.
+			newsLinkedDao = new FeatureLastFragment((Feature) news, typeNews, posPage, countPage,
+					getArguments().getString("chapitre1"), getArguments().getString("chapitre2"), null).newsLinkedDao;
+		}
+	}
+
 	/*
 	 * (non-Javadoc)
 	 * 

@@ -68,8 +68,8 @@ public class NewsDetailFragment extends Fragment {
      * @param bundleCapptain the tag bundle
      */
     public NewsDetailFragment(final News news, final String typeNews, final int posPage, final int countPage, final String chapitre1, final String chapitre2, final Bundle bundleCapptain) {
-        // The fields are set in the constructor, so a fragment built again by the system without
-        // these arguments would have a null news and fail in onCreateView.
+        // The fields are kept in the arguments too, so that a fragment the system builds again
+        // gets them back in onCreate.
         this.news = news;
         this.typeNews = typeNews;
         this.posPage = posPage;
@@ -77,6 +77,38 @@ public class NewsDetailFragment extends Fragment {
         this.chapitre1 = chapitre1;
         this.chapitre2 = chapitre2;
         this.bundleCapptain = bundleCapptain;
+        final Bundle args = new Bundle();
+        args.putSerializable("news", news);
+        args.putString("typeNews", typeNews);
+        args.putInt("posPage", posPage);
+        args.putInt("countPage", countPage);
+        args.putString("chapitre1", chapitre1);
+        args.putString("chapitre2", chapitre2);
+        args.putBundle("bundleCapptain", bundleCapptain);
+        setArguments(args);
+    }
+
+    /**
+     * The constructor the system uses when it builds the fragment again, after a rotation or a
+     * process restart.
+     */
+    public NewsDetailFragment() {
+    }
+
+    /**
+     * {@inheritDoc}
+     */
+    @Override
+    public void onCreate(final Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        final Bundle args = getArguments();
+        news = (News) args.getSerializable("news");
+        typeNews = args.getString("typeNews");
+        posPage = args.getInt("posPage");
+        countPage = args.getInt("countPage");
+        chapitre1 = args.getString("chapitre1");
+        chapitre2 = args.getString("chapitre2");
+        bundleCapptain = args.getBundle("bundleCapptain");
     }
 
     protected int posPage;

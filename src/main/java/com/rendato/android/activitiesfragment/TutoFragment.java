@@ -27,11 +27,21 @@ public class TutoFragment extends Fragment {
 	private int index;
 
 	public TutoFragment(final int index) {
-		this.index = index;
+		final Bundle args = new Bundle();
+		args.putInt("index", index);
+		setArguments(args);
+	}
+
+	/**
+	 * The constructor the system uses when it builds the page again; the index comes back from
+	 * the arguments.
+	 */
+	public TutoFragment() {
 	}
 
 	@Override
 	public View onCreateView(final LayoutInflater inflater, final ViewGroup container, final Bundle savedInstanceState) {
+		index = getArguments().getInt("index");
 		final View v = inflater.inflate(R.layout.hellotuto_fragment, container, false);
 		if (index < IMAGES.length) {
 			((ImageView) v.findViewById(R.id.tuto_image)).setImageResource(IMAGES[index]);
