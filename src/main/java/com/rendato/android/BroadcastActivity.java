@@ -184,6 +184,8 @@ public class BroadcastActivity extends AllocineListActivity {
         // extra is read.
         myTag.addParameter("#CHAPITRE2#", serie.getTitle());
         myTag.addParameter("#CHAPITRE3#", "on_tv");
+        // Empty unless the domestic agenda sets the country below.
+        myTag.addParameter("#CHAPITRE4#", "");
         if ("agenda".equals(broadcastDao.getRequestedPage())) {
             if (AlloCineData.isGerman()) {
                 myTag.addParameter("#CHAPITRE4#", "Germany");
@@ -194,8 +196,6 @@ public class BroadcastActivity extends AllocineListActivity {
             // The agendaus page overwrites CHAPITRE3 "on_tv" with "usa".
             myTag.addParameter("#CHAPITRE3#", "usa");
         }
-        // Added after the country branch, so this empty value follows any CHAPITRE4 set above.
-        myTag.addParameter("#CHAPITRE4#", "");
     }
 
     /*

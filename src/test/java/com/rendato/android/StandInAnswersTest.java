@@ -124,6 +124,7 @@ public class StandInAnswersTest {
 
     BroadcastActivity agenda = Robolectric.buildActivity(BroadcastActivity.class,
         intent(BroadcastActivity.class).putExtra("CODE", "20002").putExtra("BEAN", series)).setup().get();
+    assertEquals("the local agenda's page tag names its country", "France", agenda.myTag.getChapitre4());
     ListView list = agenda.getListView();
     rows(list);
     agenda.findViewById(R.id.usa).performClick();
@@ -200,8 +201,8 @@ public class StandInAnswersTest {
     ((EditText) form.findViewById(R.id.firstnameValue)).setText("Rose");
     ((EditText) form.findViewById(R.id.emailValue)).setText("rose@example.org");
     ((EditText) form.findViewById(R.id.pseudoValue)).setText("rosev");
-    ((EditText) form.findViewById(R.id.pass1Value)).setText("petal77");
-    ((EditText) form.findViewById(R.id.pass2Value)).setText("petal77");
+    ((EditText) form.findViewById(R.id.pass1Value)).setText("petal\"77");
+    ((EditText) form.findViewById(R.id.pass2Value)).setText("petal\"77");
     tap(form.findViewById(R.id.birthdateValue));
     DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
     picker.updateDate(1992, 3, 9);
@@ -229,7 +230,7 @@ public class StandInAnswersTest {
     AlloCineData.logoutUser(captchaStep);
     final MyConnectActivity login = Robolectric.buildActivity(MyConnectActivity.class).setup().get();
     ((EditText) login.findViewById(R.id.usernameValue)).setText("rose@example.org");
-    ((EditText) login.findViewById(R.id.passwordValue)).setText("petal77");
+    ((EditText) login.findViewById(R.id.passwordValue)).setText("petal\"77");
     tap(login.findViewById(R.id.connectButton));
     StartApp.await(login::isFinishing);
     assertTrue(AlloCineData.isMyAllocineConnected());

@@ -12,6 +12,7 @@ import java.util.GregorianCalendar;
 import java.util.List;
 
 import org.apache.http.NameValuePair;
+import org.json.JSONObject;
 
 import roboguice.util.Ln;
 
@@ -168,7 +169,7 @@ public abstract class AbstractDao {
 				if (!isFirst) {
 					out += ",";
 				}
-				out +="\"" + pair.getName() + "\":\"" + pair.getValue() + "\"";
+				out +="\"" + pair.getName() + "\":" + JSONObject.quote(pair.getValue());
 				isFirst = false;
 			}
 			out += "}";
