@@ -14,8 +14,7 @@ import android.widget.Button;
 import com.rendato.android.R;
 
 /**
- * Draws an icon followed by a counter text. mainBitmap is never assigned here, so measuring or
- * drawing fails until it is set.
+ * Draws an icon, the yellow bullet, followed by a counter text.
  */
 public class ProfileSeeButton extends Button {
 
@@ -42,6 +41,7 @@ public class ProfileSeeButton extends Button {
 		if(puceJaune == null){
 			puceJaune = BitmapFactory.decodeResource(context.getResources(), R.drawable.puce_jaune);
 		}
+		mainBitmap = puceJaune;
 
 		// The font asset is loaded anew for each instance and is never applied to textPaint.
 		font = Typeface.createFromAsset(context.getAssets(), "EUROSTI0.TTF");

@@ -97,10 +97,11 @@ public class TvDao extends ListAndDetailsDAO {
 
 		String url = Constants.ALLOCINE_BASE_URL + "broadcastList?partner=" + AlloParam.PARTNER_CODE;
 
-		// The top page adds no parameters, so its URL carries only the partner code.
+		// The front page asks for its tab; the top page adds no parameters, so its URL carries only
+		// the partner code.
 		if (PAGE_ALAUNE.equals(filter)) {
 			url = url + "&count=" + count;
-			url = url + "";
+			url = url + "&filter=" + order;
 			url = url + "&format=json";
 		} else if (PAGE_TOP.equals(filter)) {
 		} else if (PAGE_GRILLE.equals(filter)) {

@@ -116,8 +116,8 @@ public class ViewFlow extends AdapterView<Adapter> {
 			adapter.unregisterDataSetObserver(dataSetObserver);
 		}
 		adapter = newAdapter;
-		recycledViews.clear();
 		resetViews();
+		recycledViews.clear();
 		if (adapter != null) {
 			adapter.registerDataSetObserver(dataSetObserver);
 			if (adapter.getCount() > 0) {

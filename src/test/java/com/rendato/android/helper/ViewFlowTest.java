@@ -85,6 +85,21 @@ public class ViewFlowTest {
   }
 
   @Test
+  public void aNewAdapterIsGivenNoViewOfTheOldOne() {
+    final List<View> given = new ArrayList<View>();
+    flow.setAdapter(new android.widget.ArrayAdapter<String>(activity, android.R.layout.simple_list_item_1, new String[] {"a", "b"}) {
+      @Override
+      public View getView(int position, View convertView, android.view.ViewGroup parent) {
+        given.add(convertView);
+        return super.getView(position, null, parent);
+      }
+    });
+    assertEquals(2, given.size());
+    assertEquals(null, given.get(0));
+    assertEquals(null, given.get(1));
+  }
+
+  @Test
   public void flingLeftShowsNextPhotoAndTapGoesToActivity() {
     flow.setSelection(2);
     relayout();
