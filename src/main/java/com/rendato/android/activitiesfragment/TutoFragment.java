@@ -23,9 +23,6 @@ public class TutoFragment extends Fragment {
 	private static final int[] TEXTS = { R.string.tuto_text0, R.string.tuto_text1, R.string.tuto_text2,
 			R.string.tuto_text3, R.string.tuto_text4, R.string.tuto_text5 };
 
-	/** Index of the page, 0 to 6. */
-	private int index;
-
 	public TutoFragment(final int index) {
 		final Bundle args = new Bundle();
 		args.putInt("index", index);
@@ -41,7 +38,8 @@ public class TutoFragment extends Fragment {
 
 	@Override
 	public View onCreateView(final LayoutInflater inflater, final ViewGroup container, final Bundle savedInstanceState) {
-		index = getArguments().getInt("index");
+		// Index of the page, 0 to 6.
+		final int index = getArguments().getInt("index");
 		final View v = inflater.inflate(R.layout.hellotuto_fragment, container, false);
 		if (index < IMAGES.length) {
 			((ImageView) v.findViewById(R.id.tuto_image)).setImageResource(IMAGES[index]);
